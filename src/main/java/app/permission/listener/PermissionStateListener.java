@@ -1,0 +1,5 @@
+package app.permission.listener;
+
+public interface PermissionStateListener {
+    void onPermissionState(String str, int i, boolean z);
+}

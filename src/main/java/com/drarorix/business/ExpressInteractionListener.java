@@ -1,0 +1,56 @@
+package com.drarorix.business;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.kwad.sdk.api.KsFeedAd;
+
+/**
+ * Events for a feed ad loaded by ExpressFeedListener, reported through its wrapper.
+ */
+class ExpressInteractionListener implements KsFeedAd.AdInteractionListener {
+
+    final ExpressFeedListener feedListener;
+    final String tag;
+    final ViewGroup container;
+
+    ExpressInteractionListener(ExpressFeedListener feedListener, String str, ViewGroup viewGroup) {
+        this.feedListener = feedListener;
+        this.tag = str;
+        this.container = viewGroup;
+    }
+
+    @Override
+    public void onAdClicked() {
+        this.feedListener.wrapper.onAdClick("kuaishou", this.feedListener.config.codeId);
+    }
+
+    @Override
+    public void onAdShow() {
+        this.feedListener.wrapper.onAdShow("kuaishou", 1, this.feedListener.config.codeId);
+    }
+
+    /**
+     * An empty tag means ExpressFeedListener placed the ad in this container, so the container is
+     * cleared and hidden (8 is View.GONE). With a tag, the caller placed the view and must remove
+     * it itself.
+     */
+    @Override
+    public void onDislikeClicked() {
+        this.feedListener.wrapper.onClickAdClose("kuaishou");
+        if (TextUtils.isEmpty(this.tag)) {
+            this.container.removeAllViews();
+            this.container.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onDownloadTipsDialogShow() {
+
+    }
+
+    @Override
+    public void onDownloadTipsDialogDismiss() {
+
+    }
+}

@@ -1,0 +1,77 @@
+package com.drarorix.statics;
+
+import com.drarorix.statics.f.ApiService2;
+import com.drarorix.statics.f.RetrofitManager;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.v0.b_2;
+
+import java.util.Map;
+
+/**
+ * Each upload passes two consumers that ignore both the result and any error, so callers learn
+ * nothing of the outcome.
+ */
+public class StaticsReporter {
+
+    /**
+     * 上报用户信息接口
+     */
+    public static void reportUserInfo(String userInfo) {
+        RetrofitManager.getInstance().getService(ApiService2.class)
+                .uploadUserInfo(userInfo, "userInfo")
+                .j6(b_2.d())
+                .e6(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    /**
+     * 上报事件接口
+     */
+    public static void reportEvent(String eventId) {
+        RetrofitManager.getInstance().getService(ApiService2.class)
+                .reportEvent(eventId, "event")
+                .j6(b_2.d())
+                .e6(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    /**
+     * Sends the map unchanged through reportEventParams. As with the other methods, any failure is
+     * dropped.
+     */
+    public static void reportProperties(Map<String, String> map) {
+        RetrofitManager.getInstance().getService(ApiService2.class)
+                .reportEventParams(map)
+                .j6(b_2.d())
+                .e6(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+}

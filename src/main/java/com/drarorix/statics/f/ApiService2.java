@@ -1,0 +1,25 @@
+package com.drarorix.statics.f;
+
+import io.reactivex.j;
+
+import java.util.Map;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface ApiService2 {
+
+    @POST("api/user/info")
+    @FormUrlEncoded
+    j<Object> uploadUserInfo(@Field("push_id") String pushId, @Field("api") String api);
+
+    @POST("api/app/event")
+    @FormUrlEncoded
+    j<Object> reportEvent(@Field("event_name") String eventName, @Field("api") String api);
+
+    @POST("api/app/event")
+    @FormUrlEncoded
+    j<Object> reportEventParams(@FieldMap Map<String, String> params);
+}
