@@ -34,7 +34,7 @@ public class StaticsPreferences {
      * apply() updates the in-memory value at once and writes to disk in the background, so a
      * following get sees the new value.
      */
-    public void putLong2(String key, long value) {
+    public void setLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
@@ -42,7 +42,7 @@ public class StaticsPreferences {
         return preferences.getLong(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void setInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -50,7 +50,7 @@ public class StaticsPreferences {
         return preferences.getInt(key, defaultValue);
     }
 
-    public void putString2(String key, String value) {
+    public void setString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

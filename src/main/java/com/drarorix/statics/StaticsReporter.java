@@ -4,7 +4,7 @@ import com.drarorix.statics.f.ApiService2;
 import com.drarorix.statics.f.RetrofitManager;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.v0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -20,8 +20,8 @@ public class StaticsReporter {
     public static void reportUserInfo(String userInfo) {
         RetrofitManager.getInstance().getService(ApiService2.class)
                 .uploadUserInfo(userInfo, "userInfo")
-                .j6(b_2.d())
-                .e6(new Consumer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
 
@@ -40,8 +40,8 @@ public class StaticsReporter {
     public static void reportEvent(String eventId) {
         RetrofitManager.getInstance().getService(ApiService2.class)
                 .reportEvent(eventId, "event")
-                .j6(b_2.d())
-                .e6(new Consumer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
 
@@ -61,8 +61,8 @@ public class StaticsReporter {
     public static void reportProperties(Map<String, String> map) {
         RetrofitManager.getInstance().getService(ApiService2.class)
                 .reportEventParams(map)
-                .j6(b_2.d())
-                .e6(new Consumer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
 

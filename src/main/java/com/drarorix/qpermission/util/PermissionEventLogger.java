@@ -3,6 +3,8 @@ package com.drarorix.qpermission.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.drarorix.statics.StaticsReporter;
+
 import java.util.List;
 
 /**
@@ -35,7 +37,7 @@ public class PermissionEventLogger {
      */
     public static void report(Context context, String postfix) {
         if (enabled && context != null && !TextUtils.isEmpty(postfix)) {
-            EventTracker.onEvent(postfix);
+            StaticsReporter.reportEvent(postfix);
         }
     }
 

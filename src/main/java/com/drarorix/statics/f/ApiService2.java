@@ -1,6 +1,6 @@
 package com.drarorix.statics.f;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -13,13 +13,13 @@ public interface ApiService2 {
 
     @POST("api/user/info")
     @FormUrlEncoded
-    j<Object> uploadUserInfo(@Field("push_id") String pushId, @Field("api") String api);
+    Flowable<Object> uploadUserInfo(@Field("push_id") String pushId, @Field("api") String api);
 
     @POST("api/app/event")
     @FormUrlEncoded
-    j<Object> reportEvent(@Field("event_name") String eventName, @Field("api") String api);
+    Flowable<Object> reportEvent(@Field("event_name") String eventName, @Field("api") String api);
 
     @POST("api/app/event")
     @FormUrlEncoded
-    j<Object> reportEventParams(@FieldMap Map<String, String> params);
+    Flowable<Object> reportEventParams(@FieldMap Map<String, String> params);
 }

@@ -13,6 +13,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitManager {
+    /**
+     * The statistics server; the system property "statics.base.url" points a run at another one.
+     */
+    public static final String BASE_URL_PROPERTY = "statics.base.url";
     private volatile static RetrofitManager instance;
     private Retrofit retrofit;
 
@@ -48,9 +52,9 @@ public class RetrofitManager {
         OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://data.stats.example/")
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://data.stats.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 }
