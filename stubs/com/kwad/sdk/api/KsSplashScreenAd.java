@@ -1,0 +1,75 @@
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import adstub.AdStubControl;
+
+/**
+ * Stand-in for the kuaishou ad SDK's splash ad: its view is a full-size placeholder with a skip
+ * control (tag "close"). Attaching reports the show start, and the show end SHOW_MILLIS later on
+ * the main looper; a click on the placeholder reports the click, the skip control the skip.
+ */
+public class KsSplashScreenAd {
+
+    public interface SplashScreenAdInteractionListener {
+        void onAdClicked();
+
+        void onAdShowError(int code, String msg);
+
+        void onAdShowStart();
+
+        void onAdShowEnd();
+
+        void onSkippedAd();
+
+        void onDownloadTipsDialogShow();
+
+        void onDownloadTipsDialogDismiss();
+
+        void onDownloadTipsDialogCancel();
+    }
+
+    public static final long SHOW_MILLIS = 5000;
+
+    KsSplashScreenAd() {
+    }
+
+    public View getView(Context context, SplashScreenAdInteractionListener listener) {
+        FrameLayout frame = new FrameLayout(context);
+        Runnable end = listener::onAdShowEnd;
+        TextView ad = AdStubControl.placeholder(context, "kuaishou", KsFeedAd.COLOR, 0, 0);
+        ad.setOnClickListener(v -> listener.onAdClicked());
+        frame.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        TextView skip = new TextView(context);
+        skip.setText("跳过");
+        skip.setTextColor(Color.WHITE);
+        skip.setBackgroundColor(Color.DKGRAY);
+        skip.setPadding(24, 12, 24, 12);
+        skip.setTag("close");
+        skip.setOnClickListener(v -> {
+            frame.removeCallbacks(end);
+            listener.onSkippedAd();
+        });
+        frame.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                listener.onAdShowStart();
+                frame.postDelayed(end, SHOW_MILLIS);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                frame.removeCallbacks(end);
+            }
+        });
+        return frame;
+    }
+}
