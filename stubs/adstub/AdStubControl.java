@@ -113,6 +113,55 @@ public final class AdStubControl {
     }
 
     /**
+     * Makes frame an ad's own view: the placeholder of the given size (pixels, as placeholder()),
+     * a tap on it running onClick, its first attach to a window running onShow, and, where
+     * onClose is given, a close control running onClose.
+     */
+    public static <T extends FrameLayout> T fill(T frame, String network, int color, int width, int height,
+                                                 Runnable onClick, Runnable onShow, Runnable onClose) {
+        TextView view = placeholder(frame.getContext(), network, color, width, height);
+        frame.setLayoutParams(new ViewGroup.LayoutParams(view.getLayoutParams()));
+        frame.addView(view);
+        frame.setOnClickListener(v -> onClick.run());
+        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean shown;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!shown) {
+                    shown = true;
+                    onShow.run();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        if (onClose != null) {
+            frame.addView(closeControl(frame.getContext(), onClose));
+        }
+        return frame;
+    }
+
+    /**
+     * A close control (tagged "close") for an ad's own view, sitting at the top right of a
+     * FrameLayout; onClose runs when it is tapped.
+     */
+    public static TextView closeControl(Context context, Runnable onClose) {
+        TextView close = new TextView(context);
+        close.setText("关闭");
+        close.setTextColor(Color.WHITE);
+        close.setBackgroundColor(Color.DKGRAY);
+        close.setPadding(24, 12, 24, 12);
+        close.setTag("close");
+        close.setOnClickListener(v -> onClose.run());
+        close.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return close;
+    }
+
+    /**
      * Shows an ad's placeholder over the activity in a Dialog with a close control; onClose runs
      * when it is closed by that control.
      */
