@@ -20,22 +20,22 @@ import com.drarorix.business.helper.ChannelHelper;
 import com.drarorix.business.http.ApiService;
 import com.drarorix.business.http.IConfigService;
 import com.drarorix.business.interfaces.IAdClickListener;
-import com.drarorix.business.utils.BusJsonUtils;
 import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.BusPackageUtils;
-import com.drarorix.business.utils.BusSpUtils;
 import com.drarorix.statics.StaticsConfig;
+import com.drarorix.statics.StaticsPreferences;
 import com.drarorix.statics.StaticsSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
+import com.lanlelin.core.c.JsonUtil;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -64,7 +64,7 @@ public class BusinessSdk {
     /**
      * Lock for the check-and-start of use-time tracking in onActivityResumed.
      */
-    public static final Object o = new Object();
+    public static final Object useTimeLock = new Object();
 
     public static IAdClickListener iAdClickListener;
 
@@ -94,7 +94,7 @@ public class BusinessSdk {
 
             @Override
             public void onActivityResumed(@NonNull Activity activity) {
-                synchronized (o) {
+                synchronized (useTimeLock) {
                     BusLogUtils.e("onActivityResumed " + activity.getClass().getSimpleName());
                     // Only the first resume of a foreground session starts tracking. Later
                     // resumes, such as switching between activities, find the flag set and skip
@@ -139,8 +139,8 @@ public class BusinessSdk {
                         BusMMKVHelper.getDefaultMMKV().putLong("bus_start_time", start);
 
                         // 每秒记录一次结束时间
-                        countdownDisposable = j.p3(0, Integer.MAX_VALUE, 0, 1, TimeUnit.SECONDS).j4(Schedulers.d())
-                                .j6(Schedulers.d()).b2(new Consumer<Long>() {
+                        countdownDisposable = Flowable.intervalRange(0, Integer.MAX_VALUE, 0, 1, TimeUnit.SECONDS).observeOn(Schedulers.io())
+                                .subscribeOn(Schedulers.io()).doOnNext(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         // Each tick adds 1000 ms to start instead of reading the
@@ -149,15 +149,15 @@ public class BusinessSdk {
                                         start += 1000;
                                         BusMMKVHelper.getDefaultMMKV().putLong("bus_end_time", start);
                                     }
-                                }).Z1(new Consumer<Throwable>() {
+                                }).doOnError(new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                     }
-                                }).V1(new Action() {
+                                }).doOnComplete(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                     }
-                                }).c6();
+                                }).subscribe();
                     }
                 }
 
@@ -336,9 +336,9 @@ public class BusinessSdk {
 
         //拉取静默广告配置
         ApiService.getInstance().getApi(IConfigService.class).getVitroConfig("")
-                .j6(Schedulers.d())
-                .j4(Schedulers.d())
-                .e6(entity ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(entity ->
                 {
                     // Only a response with code 1 is saved. Null sections are skipped and failures
                     // are ignored, so previously stored values stay in effect.
@@ -346,11 +346,11 @@ public class BusinessSdk {
                         VitroConfig vitroConfig = entity.data;
                         if (vitroConfig != null) {
                             if (vitroConfig.configSwitch != null) {
-                                BusSpUtils.getInstance().setString("vitro_sp", BusJsonUtils.toJson(vitroConfig.configSwitch));
+                                StaticsPreferences.getInstance().setString("vitro_sp", JsonUtil.toJson(vitroConfig.configSwitch));
                             }
                             if (vitroConfig.config != null) {
-                                BusSpUtils.getInstance().setInt("vitro_silence_time_sp", vitroConfig.config.vitroSilenceTime);
-                                BusSpUtils.getInstance().setString("vitro_silence_feed_url", vitroConfig.config.feedUrl);
+                                StaticsPreferences.getInstance().setInt("vitro_silence_time_sp", vitroConfig.config.vitroSilenceTime);
+                                StaticsPreferences.getInstance().setString("vitro_silence_feed_url", vitroConfig.config.feedUrl);
                                 // adShowNum and lockScreenInterval are boxed values. Each is
                                 // written only when present; otherwise the earlier value stays.
                                 if (vitroConfig.config.adShowNum != null) {

@@ -31,7 +31,7 @@ import com.drarorix.business.splash.SplashLoadAdConfig;
 import com.drarorix.business.splash.twice.TwiceHelper;
 import com.drarorix.business.splash.twice.TwiceSplashCallbackWrapper;
 import com.drarorix.business.splash.twice.TwiceSplashConfig;
-import com.drarorix.business.utils.BusCheckUtils;
+import com.lanlelin.core.c.ValidityUtil;
 import com.drarorix.business.utils.BusLogUtils;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -1171,7 +1171,7 @@ public class GdtAdLoader implements IAdLoader {
                 if (adHelper.countdown == null) {
                     // The ad is shown only while the activity is still usable. Otherwise it is
                     // dropped with no callback at all.
-                    if (BusCheckUtils.isActivityAva(activity)) {
+                    if (ValidityUtil.isContextAlive(activity)) {
                         interstitialAd.show();
                         // Exposure is reported right after show(), because onADExposure is empty
                         // in this listener.
@@ -1182,7 +1182,7 @@ public class GdtAdLoader implements IAdLoader {
                         adHelper.countdown.dispose();
                     }
                     if (!adHelper.timeout) {
-                        if (BusCheckUtils.isActivityAva(activity)) {
+                        if (ValidityUtil.isContextAlive(activity)) {
                             interstitialAd.show();
                             callback.onAdShow("tencent", 1,codeId);
                         }

@@ -7,10 +7,10 @@ import com.drarorix.business.helper.BusMMKVHelper;
 import com.drarorix.business.utils.BusStaticsUtils;
 import com.drarorix.statics.StaticsReporter;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import io.reactivex.j;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public abstract class BaseCallbackWrapper {
     public void startStaticsCountDown() {
         // The Action adds a statics_out_time event, then forces the report regardless of
         // outstanding requests.
-        staticsCountDown = j.intervalRange(0, 200, 0, 100, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread())
-                .V1(new Action() {
+        staticsCountDown = Flowable.intervalRange(0, 200, 0, 100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         staticsEntity.events.add(new StaticsEntity.EventEntity("statics_out_time", ""));

@@ -12,7 +12,7 @@ import com.drarorix.business.base.BaseCallbackWrapper;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.entity.StaticsEntity;
 import com.drarorix.business.helper.GAdHelper;
-import com.drarorix.business.utils.BusCheckUtils;
+import com.lanlelin.core.c.ValidityUtil;
 import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.ConsumeUtils;
 
@@ -197,7 +197,7 @@ public class ExpressAdLoader {
         // already finished. It returns false only when no view exists, and callers turn that into
         // onError.
         if (store.view != null) {
-            if (BusCheckUtils.isActivityAva(store.activity)) {
+            if (ValidityUtil.isContextAlive(store.activity)) {
                 if (!callbackWrapper.isFinish) {
                     // Set before anything else, so a second caller finds it true and shows
                     // nothing. All countdowns, including every group's and the bidding one, are

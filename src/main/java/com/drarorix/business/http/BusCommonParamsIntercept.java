@@ -4,11 +4,11 @@ import com.drarorix.business.BusinessRequestConfig;
 import com.drarorix.business.BusinessSdk;
 import com.drarorix.business.ConfigManager;
 import com.drarorix.business.helper.BusMMKVHelper;
-import com.drarorix.business.utils.BusEncryptUtils;
 import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.BusPackageUtils;
 import com.drarorix.business.utils.BusPermissionUtils;
 import com.drarorix.statics.g.AppInfo;
+import com.drarorix.statics.g.CryptoUtil;
 
 import java.io.IOException;
 
@@ -143,7 +143,7 @@ public class BusCommonParamsIntercept implements Interceptor {
                 jsonObject.put("upTimes", String.valueOf(upgradeCnt));
                 // The JSON is encrypted with the constructor's key and sent as the single form
                 // field "hg".
-                String eValue = BusEncryptUtils.encrypt(key, jsonObject.toString());
+                String eValue = CryptoUtil.encryptString(key, jsonObject.toString());
                 bodyBuilder.add("hg", eValue);
             } catch (Exception e) {
                 e.printStackTrace();

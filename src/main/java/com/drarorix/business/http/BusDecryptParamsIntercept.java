@@ -3,8 +3,8 @@ package com.drarorix.business.http;
 import android.text.TextUtils;
 
 import com.drarorix.business.helper.BusMMKVHelper;
-import com.drarorix.business.utils.BusEncryptUtils;
 import com.drarorix.business.utils.BusLogUtils;
+import com.drarorix.statics.g.CryptoUtil;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public class BusDecryptParamsIntercept implements Interceptor {
      * through.
      */
     private String parseData(String key, String data) throws IOException {
-        byte[] bytes = BusEncryptUtils.decrypt(key, data);
+        byte[] bytes = CryptoUtil.decryptBytes(key, data);
         if (bytes == null) {
             return data;
         }

@@ -18,7 +18,7 @@ import com.drarorix.business.http.ApiService;
 import com.drarorix.business.http.IConfigService;
 import com.drarorix.business.utils.BusCollectionUtils;
 import com.drarorix.business.utils.BusLogUtils;
-import com.drarorix.business.utils.BusSpUtils;
+import com.drarorix.statics.StaticsPreferences;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -44,7 +44,7 @@ public class InteractionAd implements LifecycleObserver {
         // counted from the time onAdShow last stored. A missing value reads as 0, so the first
         // request passes. When the limit blocks a request, no callback is called.
         if (config.isHome) {
-            long startMills = BusSpUtils.getInstance().getLong("cache_home_inter_last_show", 0);
+            long startMills = StaticsPreferences.getInstance().getLong("cache_home_inter_last_show", 0);
             if (System.currentTimeMillis() - startMills <= 30 * 60 * 1000) {
                 return;
             }

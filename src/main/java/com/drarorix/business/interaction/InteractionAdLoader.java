@@ -10,7 +10,7 @@ import com.drarorix.business.KsAdLoader;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.entity.StaticsEntity;
 import com.drarorix.business.helper.GAdHelper;
-import com.drarorix.business.utils.BusCheckUtils;
+import com.lanlelin.core.c.ValidityUtil;
 import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.ConsumeUtils;
 import com.kwad.sdk.api.KsInterstitialAd;
@@ -74,7 +74,7 @@ public class InteractionAdLoader {
 
         // With the activity unavailable the ad is not shown, but a pdestroy statistic is recorded
         // and true is still returned.
-        if (BusCheckUtils.isActivityAva(entity.activity)) {
+        if (ValidityUtil.isContextAlive(entity.activity)) {
 
             if (wrapper.isFinish) {
 

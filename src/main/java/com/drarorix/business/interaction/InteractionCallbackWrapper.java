@@ -8,7 +8,7 @@ import com.drarorix.business.constant.StaticsConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.entity.StaticsEntity;
 import com.drarorix.business.utils.BusLogUtils;
-import com.drarorix.business.utils.BusSpUtils;
+import com.drarorix.statics.StaticsPreferences;
 import com.drarorix.business.utils.ConsumeUtils;
 import com.drarorix.statics.StaticsReporter;
 
@@ -111,7 +111,7 @@ public class InteractionCallbackWrapper extends BaseCallbackWrapper implements I
         BusLogUtils.i("插屏显示" + advertiser + " id " + codeId);
         // Stores the show time that InteractionAd.loadAd checks for the 30-minute home limit.
         if (config != null && config.isHome) {
-            BusSpUtils.getInstance().setLong("cache_home_inter_last_show", System.currentTimeMillis());
+            StaticsPreferences.getInstance().setLong("cache_home_inter_last_show", System.currentTimeMillis());
         }
         if (callback != null) {
             callback.onAdShow(advertiser, adCount, codeId);

@@ -24,6 +24,7 @@ public class AesCipher {
                 return cipher.doFinal(encryedContent);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return new byte[0];
