@@ -56,5 +56,6 @@ public class RetrofitManager {
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
+        serviceCache.clear();
     }
 }
