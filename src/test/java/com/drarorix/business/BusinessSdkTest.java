@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
@@ -234,6 +236,7 @@ public class BusinessSdkTest {
                 .putLong("bus_use_gap", 5000);
         ConfigManager.setLaunchCnt(3);
         ConfigManager.setIsHotStart(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         long before = System.currentTimeMillis() / 1000;
         init();
         long after = System.currentTimeMillis() / 1000;
@@ -251,6 +254,8 @@ public class BusinessSdkTest {
         assertEquals("imei-1", hg.getString("imei"));
         assertEquals("aid-1", hg.getString("androidId"));
         assertEquals("Hangzhou", hg.getString("signCity"));
+        assertEquals(1, hg.getInt("phonePre"));
+        assertEquals(0, hg.getInt("locationFind"));
         // the stored session 1 s..61 s corrects the stored 30 s; the stored gap 5 s is the shorter
         assertEquals("60", hg.getString("singleUseTime"));
         assertEquals("5", hg.getString("startupInterval"));

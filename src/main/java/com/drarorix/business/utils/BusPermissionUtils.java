@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Process;
 
 import com.drarorix.business.BusinessSdk;
 
@@ -34,6 +35,7 @@ public class BusPermissionUtils {
     }
 
     private static boolean granted(String permission) {
-        return BusinessSdk.context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return BusinessSdk.context.checkPermission(permission, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
     }
 }
