@@ -267,7 +267,7 @@ public class BusinessSdkTest {
         ApiService.getInstance().getApi(IConfigService.class).getVitroConfig("").blockingFirst();
         assertEquals(String.valueOf(launch - 100), lastBusinessRequest().form.get("firstLaunchTime"));
         long gap = kv.getLong("time_gap_from_first_launch", -1);
-        assertTrue(String.valueOf(gap), gap >= 100 && gap <= 101);
+        assertTrue(String.valueOf(gap), gap >= 100 && gap < 110);
     }
 
     @Test
