@@ -41,8 +41,6 @@ public class PermissionEventLoggerTest {
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setBody("{}"));
         }
-        // A new RetrofitManager for each server: the singleton caches services of its first init.
-        org.robolectric.util.ReflectionHelpers.setStaticField(RetrofitManager.class, "instance", null);
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
         StaticsSdk.init((Application) context, new StaticsConfig.Builder().setKey("vivo").setChannel(KEY).build(), false);

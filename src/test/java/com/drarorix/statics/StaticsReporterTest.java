@@ -37,8 +37,8 @@ public class StaticsReporterTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        // A new RetrofitManager for each server: the singleton caches services of its first init.
-        org.robolectric.util.ReflectionHelpers.setStaticField(RetrofitManager.class, "instance", null);
+        // Each test is a fresh install: the singleton keeps the preferences of an earlier test's app.
+        org.robolectric.util.ReflectionHelpers.setStaticField(StaticsPreferences.class, "instance", null);
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         // As BusinessSdk builds it: the key is the channel, the channel is the AES key.
         StaticsSdk.init(RuntimeEnvironment.getApplication(),
