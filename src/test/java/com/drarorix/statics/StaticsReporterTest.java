@@ -37,8 +37,10 @@ public class StaticsReporterTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        // A new RetrofitManager for each server: the singleton caches services of its first init.
+        // A new RetrofitManager for each server and StaticsPreferences for each app: the singletons
+        // keep the services and preferences of their first init.
         org.robolectric.util.ReflectionHelpers.setStaticField(RetrofitManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(StaticsPreferences.class, "instance", null);
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         // As BusinessSdk builds it: the key is the channel, the channel is the AES key.
         StaticsSdk.init(RuntimeEnvironment.getApplication(),
