@@ -37,7 +37,7 @@ import com.drarorix.business.utils.BusLogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,9 +93,9 @@ public class BdAdLoader implements IAdLoader {
         final int time = loadConfig.requestTime;
         if (time > 0) {
             // time / 100 is integer division: 3000 gives 30, and any value from 1 to 99 gives 0.
-            helper.countdown = j.p3(0, time / 100, 0L, 100, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, time / 100, 0L, 100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             // Once this flag is set, load results that arrive later are discarded,
@@ -103,7 +103,7 @@ public class BdAdLoader implements IAdLoader {
                             helper.timeout = true;
                             wrapper.onError(-404, "加载模板超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         BusLogUtils.i("信息流合规化配置 " + loadConfig.adDownloadType);
@@ -189,15 +189,15 @@ public class BdAdLoader implements IAdLoader {
 
         final int time = loadConfig.requestTime;
         if (time > 0) {
-            helper.countdown = j.p3(0, time / 100, 0L, 100, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, time / 100, 0L, 100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             helper.timeout = true;
                             wrapper.onError(-403, "加载百度插屏超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         final ExpressInterstitialAd ad = new ExpressInterstitialAd(interactionConfig.activity, loadConfig.codeId);

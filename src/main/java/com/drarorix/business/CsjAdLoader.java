@@ -43,8 +43,9 @@ import com.drarorix.business.utils.BusDensityUtils;
 import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.BusScreenUtils;
 
-import io.reactivex.j;
-import io.reactivex.r0.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,15 +101,15 @@ public class CsjAdLoader implements IAdLoader {
             // 3000 gives 30, 3050 also gives 30, and anything under 100 gives 0. The run callback
             // sets timeout before it reports -105, and that flag is what silences the later SDK
             // callbacks.
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-105, "穿山甲加载Banner超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         /**
@@ -274,15 +275,15 @@ public class CsjAdLoader implements IAdLoader {
         int requestTime = loadConfig.requestTime;
         // 如果有加载超时设置，在发起超时、广告回调时判断一下是否超时，减少超时误差
         if (requestTime > 0) {
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         /**
@@ -673,15 +674,15 @@ public class CsjAdLoader implements IAdLoader {
         int requestTime = loadConfig.requestTime;
         // 如果有加载超时设置，在发起超时、广告回调时判断一下是否超时，减少超时误差
         if (requestTime > 0) {
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-104, "加载插屏超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
         // Square slot 60 dp narrower than the shorter screen side. For example, if the shorter
         // side converts to 360 dp, the slot is 300 x 300 dp. Using the shorter side gives the same
@@ -983,15 +984,15 @@ public class CsjAdLoader implements IAdLoader {
         int requestTime = loadConfig.requestTime;
         // 如果有加载超时设置，在发起超时、广告回调时判断一下是否超时，减少超时误差
         if (requestTime > 0) {
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         /**
@@ -1219,15 +1220,15 @@ public class CsjAdLoader implements IAdLoader {
         int requestTime = loadConfig.requestTime;
         // 如果有加载超时设置，在发起超时、广告回调时判断一下是否超时，减少超时误差
         if (requestTime > 0) {
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-104, "加载新插屏超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
 
         BusLogUtils.i("新插屏合规化配置 " + loadConfig.adDownloadType);
@@ -1428,15 +1429,15 @@ public class CsjAdLoader implements IAdLoader {
         int requestTime = loadConfig.requestTime;
         // 如果有加载超时设置，在发起超时、广告回调时判断一下是否超时，减少超时误差
         if (requestTime > 0) {
-            adHelper.countdown = j.p3(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(io.reactivex.android.c.a_2.c())
-                    .V1(new a_2() {
+            adHelper.countdown = Flowable.intervalRange(0L, requestTime / 100L, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             wrapper.onError(-102, "加载激励视频超时", loadConfig.codeId);
                         }
-                    }).c6();
+                    }).subscribe();
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(loadConfig.codeId)

@@ -1,7 +1,11 @@
 package com.drarorix.business;
 
+import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
 
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.FeedNativeView;
@@ -14,23 +18,31 @@ import com.drarorix.business.express.ExpressLoadAdConfig;
 import com.drarorix.business.helper.AdHelper;
 import com.drarorix.business.utils.BusDensityUtils;
 import com.drarorix.business.utils.BusLogUtils;
+import com.kwad.sdk.api.KsFeedAd;
+import com.kwad.sdk.api.KsLoadManager;
 
 import java.util.List;
 
 /**
  * 百度 - 模板 - 信息流监听
+ * 信息流广告加载回调 (快手: KsAdLoader.loadExpressAd)
+ *
  */
-class ExpressFeedListener implements BaiduNativeManager.FeedAdListener {
+class ExpressFeedListener implements BaiduNativeManager.FeedAdListener, KsLoadManager.FeedAdListener {
 
     /**
      * Shares the AdHelper created in BdAdLoader.loadExpressAd. The dislike, interaction and
      * privacy listeners reach the wrapper, the configs and reportError through this object.
      */
-    final BdAdLoader loader;
+    final IAdLoader loader;
     final AdHelper helper;
     final ExpressCallbackWrapper wrapper;
     final ExpressLoadAdConfig loadConfig;
     final ExpressConfig expressConfig;
+
+    final ExpressLoadAdConfig config;
+
+    final Activity activity;
 
     ExpressFeedListener(BdAdLoader loader, AdHelper helper, ExpressCallbackWrapper wrapper, ExpressLoadAdConfig loadConfig, ExpressConfig expressConfig) {
 
@@ -39,8 +51,24 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener {
         this.wrapper = wrapper;
         this.loadConfig = loadConfig;
         this.expressConfig = expressConfig;
+        this.config = loadConfig;
+        this.activity = expressConfig.activity;
     }
 
+    ExpressFeedListener(KsAdLoader loader, AdHelper helper, ExpressCallbackWrapper wrapper, ExpressLoadAdConfig config, Activity activity, ExpressConfig expressConfig) {
+        this.loader = loader;
+        this.helper = helper;
+        this.wrapper = wrapper;
+        this.config = config;
+        this.activity = activity;
+        this.expressConfig = expressConfig;
+        this.loadConfig = config;
+    }
+
+    /**
+     * Delivers an error at most once. It disposes the countdown so the timeout action cannot
+     * follow, and stays silent if the timeout has already reported.
+     */
     final void reportError(AdHelper helper, int statusCode, String message, ExpressCallbackWrapper wrapper, String codeId) {
 
         // With no countdown there is no time limit, so the error goes straight out. Otherwise the
@@ -165,5 +193,62 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener {
     @Override
     public void onVideoDownloadFailed() {
 
+    }
+
+    /**
+     * With no container, nothing is bound and no callback fires. An empty tag means this code owns
+     * the container: old children are removed, the ad is added, and its height is copied once laid
+     * out. A non-empty tag hands the view to wrapper.onAdLoaded for the caller to place.
+     */
+    private void bindFeedView(KsFeedAd ksFeedAd, View view) {
+        String str = this.expressConfig.tag;
+        ViewGroup viewGroup = this.expressConfig.container;
+        if (viewGroup == null) {
+            return;
+        }
+
+        // Set in both branches so clicks and dislikes are reported whoever places the view.
+        ksFeedAd.setAdInteractionListener(new ExpressInteractionListener(this, str, viewGroup));
+        if (TextUtils.isEmpty(str)) {
+            viewGroup.removeAllViews();
+            viewGroup.addView(view);
+            view.post(new ExpressLayoutRunnable(this, view, viewGroup));
+            return;
+        }
+        this.wrapper.onAdLoaded(view, -1);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        reportError(this.helper, code, msg, this.wrapper, this.config.codeId);
+    }
+
+    @Override
+    public void onFeedAdLoad(@Nullable List<KsFeedAd> adList) {
+        // Only the first ad is used. A null or empty list, or a null first entry, is reported as
+        // -1111.
+        if (adList != null && adList.size() >= 1 && adList.get(0) != null) {
+            KsFeedAd ksFeedAd = adList.get(0);
+            final View feedView = ksFeedAd.getFeedView(this.activity);
+
+            if (feedView != null) {
+                if (this.helper.countdown == null) {
+                    bindFeedView(ksFeedAd, feedView);
+                } else {
+                    // Dispose before checking the flag, so a result arriving after the timeout is
+                    // dropped and the timer cannot fire afterwards.
+                    if (!this.helper.countdown.isDisposed()) {
+                        this.helper.countdown.dispose();
+                    }
+                    if (!this.helper.timeout) {
+                        bindFeedView(ksFeedAd, feedView);
+                    }
+                }
+            } else {
+                reportError(this.helper, -1111, "快手返回广告View对象为空", this.wrapper, this.config.codeId);
+            }
+        } else {
+            reportError(this.helper, -1111, "快手返回对象为空", this.wrapper, this.config.codeId);
+        }
     }
 }

@@ -55,7 +55,7 @@ import com.qq.e.comm.util.VideoAdValidity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +116,9 @@ public class GdtAdLoader implements IAdLoader {
         // and any value from 1 to 99 gives 0.
         if (loadConfig.requestTime > 0) {
             // 请求超时计时，计时结束视为超时
-            adHelper.countdown = j.p3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             // The flag is set before the error is reported, so a load result that
@@ -127,7 +127,7 @@ public class GdtAdLoader implements IAdLoader {
                             callback.onError(-201, "加载激励视频超时", loadConfig.codeId);
                         }
                     })
-                    .c6();
+                    .subscribe();
         }
         adHelper.gdtRewardVideoAD = new ExpressRewardVideoAD(rewardConfig.activity, loadConfig.codeId, new ExpressRewardVideoAdListener() {
             @Override
@@ -318,16 +318,16 @@ public class GdtAdLoader implements IAdLoader {
         final AdHelper adHelper = new AdHelper();
         if (loadConfig.requestTime > 0) {
             // 请求超时计时，计时结束视为超时
-            adHelper.countdown = j.p3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             callback.onError(-204, "广点通加载Banner超时", loadConfig.codeId);
                         }
                     })
-                    .c6();
+                    .subscribe();
         }
         adHelper.bannerView = new UnifiedBannerView(bannerConfig.activity, loadConfig.codeId, new UnifiedBannerADListener() {
             @Override
@@ -440,16 +440,16 @@ public class GdtAdLoader implements IAdLoader {
         final AdHelper adHelper = new AdHelper();
         if (loadConfig.requestTime > 0) {
             // 请求超时计时，计时结束视为超时
-            adHelper.countdown = j.p3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             callback.onError(-203, "加载插屏超时", loadConfig.codeId);
                         }
                     })
-                    .c6();
+                    .subscribe();
         }
         InteractionAdListener listener = new InteractionAdListener();
         listener.callback = callback;
@@ -540,16 +540,16 @@ public class GdtAdLoader implements IAdLoader {
         final AdHelper adHelper = new AdHelper();
         if (loadConfig.requestTime > 0) {
             // 请求超时计时，计时结束视为超时
-            adHelper.countdown = j.p3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             callback.onError(-204, "加载模板超时", loadConfig.codeId);
                         }
                     })
-                    .c6();
+                    .subscribe();
         }
         NativeExpressAD expressAD = new NativeExpressAD(expressConfig.activity, new ADSize(expressConfig.viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT),
                 loadConfig.codeId, new NativeExpressAD.NativeExpressADListener() {
@@ -966,16 +966,16 @@ public class GdtAdLoader implements IAdLoader {
         final AdHelper adHelper = new AdHelper();
         if (loadConfig.requestTime > 0) {
             // 请求超时计时，计时结束视为超时
-            adHelper.countdown = j.p3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .j4(AndroidSchedulers.mainThread())
-                    .V1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             callback.onError(-204, "加载模板超时", loadConfig.codeId);
                         }
                     })
-                    .c6();
+                    .subscribe();
         }
 
         NativeExpressAD2 nativeExpressAD = new NativeExpressAD2(expressConfig.activity, loadConfig.codeId, new NativeExpressAD2.AdLoadListener() {

@@ -34,7 +34,7 @@ import com.kwad.sdk.api.KsScene;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -112,7 +112,7 @@ public class KsAdLoader implements IAdLoader {
         // stays null and the listener reports results unconditionally. requestTime / 100 is
         // integer division: 3000 gives 30 and 250 gives 2.
         if (loadAdConfig.requestTime > 0) {
-            helper.countdown = j.p3(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).j4(AndroidSchedulers.mainThread()).V1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     // Set before onError, so the listener, which checks this flag, drops any
@@ -120,7 +120,7 @@ public class KsAdLoader implements IAdLoader {
                     helper.timeout = true;
                     wrapper.onError(-304, "加载模板超时", loadAdConfig.codeId);
                 }
-            }).c6();
+            }).subscribe();
         }
 
         // The width is converted from dp to pixels. adNum(1) matches the listeners, which only
@@ -184,13 +184,13 @@ public class KsAdLoader implements IAdLoader {
 
         final AdHelper helper = new AdHelper();
         if (loadAdConfig.requestTime > 0) {
-            helper.countdown = j.p3(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).j4(AndroidSchedulers.mainThread()).V1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-304, "加载模板超时", loadAdConfig.codeId);
                 }
-            }).c6();
+            }).subscribe();
         }
 
         final KsScene scene = new KsScene.Builder(codeId)
@@ -240,13 +240,13 @@ public class KsAdLoader implements IAdLoader {
 
         final AdHelper helper = new AdHelper();
         if (loadAdConfig.requestTime > 0) {
-            helper.countdown = j.p3(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).j4(AndroidSchedulers.mainThread()).V1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, loadAdConfig.requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-303, "加载插屏超时", loadAdConfig.codeId);
                 }
-            }).c6();
+            }).subscribe();
         }
 
         long codeId = 0;
@@ -326,9 +326,9 @@ public class KsAdLoader implements IAdLoader {
         int outtime = loadAdConfig.requestTime / 100;
         BusLogUtils.e("快手开屏超时 " + loadAdConfig.requestTime);
         final AdHelper helper = new AdHelper();
-        final Disposable timeoutObservable = j.p3(0, outtime, 0, 100, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread())
-                .V1(new Action() {
+        final Disposable timeoutObservable = Flowable.intervalRange(0, outtime, 0, 100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Marks the request as timed out, so TwiceSplashListener drops a later
@@ -336,7 +336,7 @@ public class KsAdLoader implements IAdLoader {
                         helper.timeout = true;
                         wrapper.onError(-304, "快手加载开屏超时", loadAdConfig.codeId);
                     }
-                }).c6();
+                }).subscribe();
 
         final KsScene scene = new KsScene.Builder(codeId).build();
         // curRequestId travels with the listener so splash events can be matched to the view

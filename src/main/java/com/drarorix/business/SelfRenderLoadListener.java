@@ -57,7 +57,7 @@ class SelfRenderLoadListener implements NativeADUnifiedListener {
             String iconUrl = data.getIconUrl();
             // The callback receives the wrapper with the texts and URLs before bindAdToView runs
             // and before the event listener is set.
-            callback.onDataLoadSuccess(imgUrl, iconUrl, title, desc, container);
+            callback.onDataLoadSuccess(title, desc, imgUrl, loadConfig.codeId, container);
             container.addOnAttachStateChangeListener(new SelfRenderAttachListener(this, data));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;

@@ -55,9 +55,9 @@ public class BannerAd {
                 .getInstance()
                 .getApi(IConfigService.class)
                 .getAdConfig(adName, requestRefreshTime)
-                .j6(Schedulers.d())
-                .j4(AndroidSchedulers.mainThread())
-                .e6(new Consumer<BaseListEntity<AdConfigEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseListEntity<AdConfigEntity>>() {
                     @Override
                     public void accept(BaseListEntity<AdConfigEntity> adConfigEntityBaseEntity) throws Exception {
                         // Only code 1 with a non-empty data list counts as success. Anything else

@@ -17,7 +17,7 @@ import com.drarorix.business.http.IConfigService;
 import com.drarorix.business.utils.BusCollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.v0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public class DrawAd implements LifecycleObserver {
         DrawCallbackWrapper wrapper = new DrawCallbackWrapper(callback, config);
 
         ApiService.getInstance().getApi(IConfigService.class).getAdConfig(adName, 1)
-                .j6(b_2.d())
-                .j4(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     // Only the first config entry is used. Code 1 with an empty list is reported
                     // as an error carrying that code.

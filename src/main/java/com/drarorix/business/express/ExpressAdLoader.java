@@ -18,7 +18,7 @@ import com.drarorix.business.utils.ConsumeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -332,8 +332,8 @@ public class ExpressAdLoader {
         int timePieces = config.outTime / rec;
         GAdHelper gAdHelper = new GAdHelper();
         // 倒计时结束时视为超时
-        gAdHelper.countdown = j.p3(0L, timePieces, 0L, rec, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread()).V1(() -> {
+        gAdHelper.countdown = Flowable.intervalRange(0L, timePieces, 0L, rec, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                     // Only a group loaded with allGroupTimeOut marks the wrapper, so an ad
                     // returning after this point is shown directly by dealGetAd.
                     if (allGroupTimeOut) {
@@ -350,7 +350,7 @@ public class ExpressAdLoader {
                         BusLogUtils.ig("超时情况-无信息流广告显示");
                         callbackWrapper.onError(90000, "加载并行信息流超时", "");
                     }
-                }).c6();
+                }).subscribe();
         // Registered so dealResult can cancel this countdown when any ad is shown.
         callbackWrapper.countDowns.add(gAdHelper.countdown);
         // Copies for the callbacks, which need effectively final values.
@@ -463,8 +463,8 @@ public class ExpressAdLoader {
         BusLogUtils.ig("加载百度Bidding信息流并开始倒计时");
         // 创建一个定时器，结束时视为超时
         int timePieces = config.outTime / 100;
-        Disposable countdown = j.p3(0L, timePieces, 0L, 100L, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread()).V1(() -> {
+        Disposable countdown = Flowable.intervalRange(0L, timePieces, 0L, 100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                     // On bidding timeout, the normal items plus defaultItem are loaded. A bidding
                     // ad that arrives later is still handled in onSuccess.
                     gAdHelper.timeout = true;
@@ -475,7 +475,7 @@ public class ExpressAdLoader {
                     }
                     callbackWrapper.setItems(config, items);
                     ExpressAd.loadAd(config, items, adConfig, callbackWrapper);
-                }).c6();
+                }).subscribe();
         callbackWrapper.countDowns.add(countdown);
         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_jiazai", item.adId));
         BdAdLoader.getInstance().loadExpressAdForBidding(config2, adConfig, callbackWrapper, new IBiddingExpressCallback() {

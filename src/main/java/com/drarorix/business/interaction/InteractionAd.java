@@ -61,8 +61,8 @@ public class InteractionAd implements LifecycleObserver {
         InteractionCallbackWrapper callbackWrapper = new InteractionCallbackWrapper(callback, config);
         IConfigService configService = ApiService.getInstance().getApi(IConfigService.class);
         configService.getAdConfig( adName, 1)
-                .j6(Schedulers.d())
-                .j4(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     // Only the first config entry is used. A code other than 1, or an empty data
                     // list, goes to onError with the server's code and message.

@@ -20,7 +20,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.Iterator;
 import java.util.List;
@@ -363,9 +363,9 @@ public class InteractionAdLoader {
         // times above is outTime in 100 ms steps using integer division: 3000 ms gives 30, and 250
         // ms gives 2.
         GAdHelper helper = new GAdHelper();
-        helper.countdown = j.p3(0, times, 0, 100, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread())
-                .V1(new Action() {
+        helper.countdown = Flowable.intervalRange(0, times, 0, 100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Group timeout path. Marking the helper timed out and zeroing the counter
@@ -390,7 +390,7 @@ public class InteractionAdLoader {
                         }
 
                     }
-                }).c6();
+                }).subscribe();
 
         // Registering the countdown lets dealResult dispose it once any ad is shown.
         wrapper.countDowns.add(helper.countdown);
@@ -844,9 +844,9 @@ public class InteractionAdLoader {
 
         int times = adConfig.outTime / 100;
         GAdHelper helper = new GAdHelper();
-        Disposable timer = j.p3(0, times, 0, 100, TimeUnit.MILLISECONDS)
-                .j4(AndroidSchedulers.mainThread())
-                .V1(new Action() {
+        Disposable timer = Flowable.intervalRange(0, times, 0, 100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         // On timeout the regular flow starts from backup plus the bottom item
@@ -864,7 +864,7 @@ public class InteractionAdLoader {
                         wrapper.setItems(adConfig, backup);
                         InteractionAd.loadAd(adConfig, backup, interactionConfig, wrapper);
                     }
-                }).c6();
+                }).subscribe();
 
         wrapper.countDowns.add(timer);
 

@@ -1,0 +1,9 @@
+package com.drarorix.business.interaction;
+
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+
+public interface IGBDInteractionCallback {
+    void onSuccess(ExpressInterstitialAd expressInterstitialAd, int group);
+
+    void onFail(int errorCode, String errorMsg, String errorDetail, int group);
+}
