@@ -10,7 +10,7 @@ public class SplashLoadAdConfig extends BaseConfig {
     public String codeId;
     public int requestTime;
     public int kpClickArea;
-    public int countdown;
+    public long countdown;
 
     public SplashLoadAdConfig(Builder builder) {
         this.codeId = builder.codeId;
@@ -23,7 +23,7 @@ public class SplashLoadAdConfig extends BaseConfig {
         private String codeId;
         private int requestTime;
         private int kpClickArea;
-        private int countdown;
+        private long countdown;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -40,7 +40,7 @@ public class SplashLoadAdConfig extends BaseConfig {
             return this;
         }
 
-        public Builder setCountdown(int countdown) {
+        public Builder setCountdown(long countdown) {
             this.countdown = countdown;
             return this;
         }

@@ -40,25 +40,25 @@ public class TwiceSplashCallbackWrapper extends BaseCallbackWrapper implements I
         config.container.removeAllViews();
     }
 
-    public void onCsjAdLoaded(View view, String codeId, int countdown, int showCnt) {
+    public void onCsjAdLoaded(View view, String codeId, long countdown, int showCnt) {
         prepareShow(showCnt);
         config.container.addView(view);
         onAdShow("bytedance", 1, codeId);
     }
 
-    public void onGdtAdLoaded(SplashAD splashAD, String codeId, int countdown, int showCnt) {
+    public void onGdtAdLoaded(SplashAD splashAD, String codeId, long countdown, int showCnt) {
         prepareShow(showCnt);
         splashAD.showAd(config.container);
         onAdShow("tencent", 1, codeId);
     }
 
-    public void onKsAdLoaded(View view, String codeId, int countdown, int showCnt) {
+    public void onKsAdLoaded(View view, String codeId, long countdown, int showCnt) {
         prepareShow(showCnt);
         config.container.addView(view);
         onAdShow("kuaishou", 1, codeId);
     }
 
-    public void onBdAdLoaded(SplashAd splashAd, String codeId, int countdown, int showCnt) {
+    public void onBdAdLoaded(SplashAd splashAd, String codeId, long countdown, int showCnt) {
         prepareShow(showCnt);
         splashAd.show(config.container);
         onAdShow("baidu", 1, codeId);
