@@ -24,7 +24,7 @@ class ExpressFeedDislikeListener implements NativeResponse.AdDislikeListener {
     @Override
     public void onDislikeClick() {
         // 转发点击关闭事件
-        feedListener.wrapper.onClickAdClose("bytedance");
+        feedListener.wrapper.onClickAdClose("baidu");
 
         // 未传tag时，广告关闭后的移除由本类处理
         if (TextUtils.isEmpty(feedListener.expressConfig.tag)) {

@@ -155,7 +155,8 @@ public class ExpressAdTest extends AdTestBase {
         AdStubControl.setEcpm("bid", 30);
         load("bid", null);
         assertEquals("baidu", firm(container));
-        assertEquals(Arrays.asList("show baidu bid"), events);
+        container.findViewWithTag("close").performClick();
+        assertEquals(Arrays.asList("show baidu bid", "close baidu"), events);
         assertFalse(reported("ad_load_progress").get(0).contains("load_csj_jiazai"));
     }
 
