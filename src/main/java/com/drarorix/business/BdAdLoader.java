@@ -260,7 +260,6 @@ public class BdAdLoader implements IAdLoader {
             @Override
             public void onADExposed() {
 
-                wrapper.onAdShow("baidu", 1, loadConfig.codeId);
             }
 
             @Override
