@@ -172,20 +172,12 @@ public final class AdStubControl {
             ((ViewGroup) content.getParent()).removeView(content);
         }
         frame.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 600));
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(Color.DKGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setTag("close");
-        close.setOnClickListener(v -> {
+        frame.addView(closeControl(activity, () -> {
             dialog.dismiss();
             if (onClose != null) {
                 onClose.run();
             }
-        });
-        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }));
         dialog.setContentView(frame);
         dialog.show();
         return dialog;

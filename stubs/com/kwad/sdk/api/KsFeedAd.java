@@ -2,7 +2,6 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -51,15 +50,7 @@ public class KsFeedAd {
         TextView ad = AdStubControl.placeholder(context, "kuaishou", COLOR, width, 0);
         ad.setOnClickListener(v -> listener.onAdClicked());
         frame.addView(ad);
-        TextView close = new TextView(context);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(Color.DKGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setTag("close");
-        close.setOnClickListener(v -> listener.onDislikeClicked());
-        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        frame.addView(AdStubControl.closeControl(context, () -> listener.onDislikeClicked()));
         frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -1,8 +1,6 @@
 package com.kwad.sdk.api;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -46,18 +44,12 @@ public class KsSplashScreenAd {
         ad.setOnClickListener(v -> listener.onAdClicked());
         frame.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView skip = new TextView(context);
-        skip.setText("跳过");
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.DKGRAY);
-        skip.setPadding(24, 12, 24, 12);
-        skip.setTag("close");
-        skip.setOnClickListener(v -> {
+        TextView skip = AdStubControl.closeControl(context, () -> {
             frame.removeCallbacks(end);
             listener.onSkippedAd();
         });
-        frame.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        skip.setText("跳过");
+        frame.addView(skip);
         frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -2,7 +2,6 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,15 +32,7 @@ public class FeedNativeView extends FrameLayout {
         TextView ad = AdStubControl.placeholder(getContext(), "baidu", COLOR, 0, 0);
         ad.setOnClickListener(v -> response.interactionListener.onAdClick());
         addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(getContext());
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(Color.DKGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setTag("close");
-        close.setOnClickListener(v -> response.dislikeListener.onDislikeClick());
-        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
+        addView(AdStubControl.closeControl(getContext(), () -> response.dislikeListener.onDislikeClick()));
     }
 
     public void changeViewLayoutParams(StyleParams styleParams) {

@@ -1,10 +1,8 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -63,18 +61,12 @@ public class SplashAd {
                 parameters.width, parameters.height);
         ad.setOnClickListener(v -> listener.onAdClick());
         frame.addView(ad);
-        TextView skip = new TextView(container.getContext());
-        skip.setText("跳过");
-        skip.setTextColor(Color.WHITE);
-        skip.setBackgroundColor(Color.DKGRAY);
-        skip.setPadding(24, 12, 24, 12);
-        skip.setTag("close");
-        skip.setOnClickListener(v -> {
+        TextView skip = AdStubControl.closeControl(container.getContext(), () -> {
             handler.removeCallbacks(end);
             listener.onAdDismissed();
         });
-        frame.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        skip.setText("跳过");
+        frame.addView(skip);
         container.removeAllViews();
         container.addView(frame);
         listener.onAdPresent();
