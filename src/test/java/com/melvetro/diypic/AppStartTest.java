@@ -88,6 +88,7 @@ public class AppStartTest {
         BackendStub.Recorded config = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/app/commonConfig", config.path);
         assertNotNull(config.json);
+        assertEquals("1.0.0", config.form.get("version"));
         MMKV kv = BusMMKVHelper.getDefaultMMKV();
         assertEquals(5, kv.getInt("ad_click_max_count", -1));
         assertEquals(600, kv.getLong("lockScreenInterval", -1));

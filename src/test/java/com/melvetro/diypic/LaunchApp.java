@@ -81,7 +81,7 @@ public class LaunchApp {
         }
         System.out.println("requests the stand-in got:");
         for (BackendStub.Recorded r : server.requests()) {
-            System.out.println("  POST " + r.path + " -> " + r.json);
+            System.out.println("  POST " + r.path + " (version " + r.form.get("version") + ") -> " + r.json);
         }
 
         View root = activity.getWindow().getDecorView();
