@@ -14,13 +14,19 @@ import adstub.AdStubControl;
 
 import com.drarorix.business.banner.IBannerCallback;
 import com.drarorix.business.draw.IDrawCallback;
+import com.drarorix.business.express.ExpressAd;
+import com.drarorix.business.express.ExpressConfig;
+import com.drarorix.business.express.IExpressCallback;
 import com.drarorix.business.helper.BusMMKVHelper;
 import com.drarorix.business.interaction.IInteractionCallback;
 import com.drarorix.business.interaction.InteractionAd;
 import com.drarorix.business.interaction.InteractionConfig;
 import com.drarorix.statics.StaticsPreferences;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,8 +72,8 @@ public class InteractionAdTest extends AdTestBase {
                 + ",\"content\":[" + content + "]}";
     }
 
-    /** Records every callback of an interstitial, banner or draw load into a list. */
-    static class Recorder implements IInteractionCallback, IBannerCallback, IDrawCallback {
+    /** Records every callback of an interstitial, banner, draw or feed load into a list. */
+    static class Recorder implements IInteractionCallback, IBannerCallback, IDrawCallback, IExpressCallback {
         final List<String> events;
         View view;
 
@@ -202,5 +208,24 @@ public class InteractionAdTest extends AdTestBase {
         assertEquals(Arrays.asList("error 0 "), run("no_such_slot"));
         setTodayClicks(5);
         assertEquals(Arrays.asList("error -121 "), run("inter_csj"));
+    }
+
+    @Test
+    public void loadsWithTheServerDownReachOnErrorAndLeaveNothingUncaught() {
+        List<Throwable> uncaught = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            server.stop();
+            ExpressAd.loadAd(new ExpressConfig.Builder().setAdName("feed").setActivity(activity)
+                    .setContainer(container).setViewWidth(360).setCallback(new Recorder(events)).build());
+            load("inter_group", false, activity);
+            assertEquals(Arrays.asList("error -1 ", "error -1 "), events);
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
     }
 }

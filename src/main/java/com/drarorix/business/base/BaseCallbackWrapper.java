@@ -79,12 +79,12 @@ public abstract class BaseCallbackWrapper {
     }
 
     /**
-     * Reports only when requestCnt is 0. staticsCountDown must have been started first, or this
-     * throws.
+     * Reports only when requestCnt is 0. staticsCountDown is disposed only when it was started, so
+     * a load that fails before its countdown starts still reports.
      */
     public void sendStatics() {
         if (requestCnt == 0) {
-            if (!staticsCountDown.isDisposed()) {
+            if (staticsCountDown != null && !staticsCountDown.isDisposed()) {
                 staticsCountDown.dispose();
             }
             if (isAllGroupTimeOut) {
@@ -105,7 +105,7 @@ public abstract class BaseCallbackWrapper {
      * Same report as sendStatics but ignores requestCnt; the countdown's Action calls it.
      */
     public void sendStaticsWithoutCheck() {
-        if (!staticsCountDown.isDisposed()) {
+        if (staticsCountDown != null && !staticsCountDown.isDisposed()) {
             staticsCountDown.dispose();
         }
         if (!hasSendStaticsRequest) {
