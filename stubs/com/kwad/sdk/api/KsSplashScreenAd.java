@@ -9,8 +9,8 @@ import adstub.AdStubControl;
 
 /**
  * Stand-in for the kuaishou ad SDK's splash ad: its view is a full-size placeholder with a skip
- * control (tag "close"). Attaching reports the show start, and the show end SHOW_MILLIS later on
- * the main looper; a click on the placeholder reports the click, the skip control the skip.
+ * control (tag "close"). Attaching reports the show start; a click on the placeholder reports the
+ * click, the skip control the skip. It never ends by itself.
  */
 public class KsSplashScreenAd {
 
@@ -32,34 +32,26 @@ public class KsSplashScreenAd {
         void onDownloadTipsDialogCancel();
     }
 
-    public static final long SHOW_MILLIS = 5000;
-
     KsSplashScreenAd() {
     }
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         FrameLayout frame = new FrameLayout(context);
-        Runnable end = listener::onAdShowEnd;
         TextView ad = AdStubControl.placeholder(context, "kuaishou", KsFeedAd.COLOR, 0, 0);
         ad.setOnClickListener(v -> listener.onAdClicked());
         frame.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView skip = AdStubControl.closeControl(context, () -> {
-            frame.removeCallbacks(end);
-            listener.onSkippedAd();
-        });
+        TextView skip = AdStubControl.closeControl(context, listener::onSkippedAd);
         skip.setText("跳过");
         frame.addView(skip);
         frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 listener.onAdShowStart();
-                frame.postDelayed(end, SHOW_MILLIS);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                frame.removeCallbacks(end);
             }
         });
         return frame;

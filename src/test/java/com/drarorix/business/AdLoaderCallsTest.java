@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import adstub.AdStubControl;
 
-import com.baidu.mobads.sdk.api.SplashAd;
 import com.drarorix.business.express.ExpressCallbackWrapper;
 import com.drarorix.business.express.ExpressConfig;
 import com.drarorix.business.express.ExpressLoadAdConfig;
@@ -54,6 +53,7 @@ public class AdLoaderCallsTest extends AdTestBase {
     private final IAdLoader ks = KsAdLoader.getInstance();
     private final IAdLoader bd = BdAdLoader.getInstance();
     private final Rec rec = new Rec();
+    private final Object[][] nets = {{csj, "bytedance", "csj-s"}, {gdt, "tencent", "gdt-s"}, {bd, "baidu", "bd-s"}, {ks, "kuaishou", "8200005"}};
 
     @Test
     public void loadExpressAdFillsTheContainerOrHandsTheViewToItsTag() {
@@ -159,7 +159,6 @@ public class AdLoaderCallsTest extends AdTestBase {
         FrameLayout box = box();
         TwiceSplashConfig cfg = splashCfg(box);
         TwiceSplashCallbackWrapper wrapper = new TwiceSplashCallbackWrapper(rec, cfg);
-        Object[][] nets = {{csj, "bytedance", "csj-s"}, {gdt, "tencent", "gdt-s"}, {bd, "baidu", "bd-s"}, {ks, "kuaishou", "8200005"}};
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < nets.length; i++) {
             String ad = nets[i][1] + " " + nets[i][2];
@@ -174,9 +173,33 @@ public class AdLoaderCallsTest extends AdTestBase {
             }
         }
         // the baidu splash (request 3) ends unseen; the kuaishou one (request 4) is on screen
-        advance(SplashAd.SHOW_MILLIS);
+        advance(3000);
         expected.add("time over kuaishou");
         assertEquals(expected, events);
+    }
+
+    @Test
+    public void twiceSplashEndsOnceAtItsCountdownOrAtItsSkip() {
+        FrameLayout box = box();
+        TwiceSplashConfig cfg = splashCfg(box);
+        for (Object[] net : nets) {
+            String ad = net[1] + " " + net[2];
+            for (boolean skip : new boolean[]{false, true}) {
+                events.clear();
+                ((IAdLoader) net[0]).loadTwiceOpenScreen(splashLoad((String) net[2]), cfg, new TwiceSplashCallbackWrapper(rec, cfg), 1);
+                idle();
+                advance(2900);
+                assertEquals(ad, Collections.singletonList("show " + ad), events);
+                if (skip) {
+                    box.findViewWithTag("close").performClick();
+                }
+                advance(100);
+                List<String> ended = Arrays.asList("show " + ad, (skip ? "skip " : "time over ") + net[1]);
+                assertEquals(ad, ended, events);
+                advance(6000);
+                assertEquals(ad, ended, events);
+            }
+        }
     }
 
     @Test
@@ -294,7 +317,7 @@ public class AdLoaderCallsTest extends AdTestBase {
     }
 
     private SplashLoadAdConfig splashLoad(String id) {
-        return new SplashLoadAdConfig.Builder().setCodeId(id).setRequestTime(3000).setCountdown(5).build();
+        return new SplashLoadAdConfig.Builder().setCodeId(id).setRequestTime(3000).setCountdown(3).build();
     }
 
     /** Every callback the loaders' wrappers forward to, recorded in events. */

@@ -14,11 +14,9 @@ import adstub.AdStubControl;
  * AdStubControl says for the slot id); with a "timeout" extra (ms), a load still unanswered by
  * then fails with "timeout". show(container) puts a placeholder of the requested size with a skip
  * control (tag "close") into the container and reports its presence; a click on it reports the
- * click; the skip control, or SHOW_MILLIS passing, the dismissal.
+ * click; the skip control the dismissal. It never ends by itself.
  */
 public class SplashAd {
-
-    public static final long SHOW_MILLIS = 5000;
 
     private final Context context;
     private final String codeId;
@@ -55,21 +53,16 @@ public class SplashAd {
     }
 
     public void show(ViewGroup container) {
-        Runnable end = listener::onAdDismissed;
         FrameLayout frame = new FrameLayout(container.getContext());
         TextView ad = AdStubControl.placeholder(container.getContext(), "baidu", FeedNativeView.COLOR,
                 parameters.width, parameters.height);
         ad.setOnClickListener(v -> listener.onAdClick());
         frame.addView(ad);
-        TextView skip = AdStubControl.closeControl(container.getContext(), () -> {
-            handler.removeCallbacks(end);
-            listener.onAdDismissed();
-        });
+        TextView skip = AdStubControl.closeControl(container.getContext(), listener::onAdDismissed);
         skip.setText("跳过");
         frame.addView(skip);
         container.removeAllViews();
         container.addView(frame);
         listener.onAdPresent();
-        handler.postDelayed(end, SHOW_MILLIS);
     }
 }

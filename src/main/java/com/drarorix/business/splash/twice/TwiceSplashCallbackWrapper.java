@@ -8,10 +8,18 @@ import com.drarorix.business.base.IBaseAdCallback;
 import com.drarorix.business.utils.BusLogUtils;
 import com.qq.e.ads.splash.SplashAD;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+
+import java.util.concurrent.TimeUnit;
+
 /**
  * Shows each loaded second-open splash in the config's container and forwards the loaders' events
  * to the caller's callback. curShowCnt is the request id of the splash on screen; the loaders drop
- * the dismiss and time-over events of any other request.
+ * the dismiss and time-over events of any other request. A splash shown with a countdown (seconds)
+ * reports its time-over once the countdown has run, unless it was skipped or replaced first.
  */
 public class TwiceSplashCallbackWrapper extends BaseCallbackWrapper implements ITwiceSplashCallback {
 
@@ -21,6 +29,7 @@ public class TwiceSplashCallbackWrapper extends BaseCallbackWrapper implements I
     private ITwiceSplashCallback callback;
     private TwiceSplashConfig config;
     public int curShowCnt;
+    private Disposable timeOverCountDown;
 
     public TwiceSplashCallbackWrapper(ITwiceSplashCallback callback, TwiceSplashConfig config) {
         this.callback = callback;
@@ -33,39 +42,61 @@ public class TwiceSplashCallbackWrapper extends BaseCallbackWrapper implements I
     }
 
     /**
-     * Empties the container for the splash of request showCnt, which becomes the one on screen.
+     * Empties the container for the splash of request showCnt, which becomes the one on screen, and
+     * starts its countdown when it has one.
      */
-    private void prepareShow(int showCnt) {
+    private void prepareShow(final int showCnt, long countdown, final String adFirm) {
         curShowCnt = showCnt;
         config.container.removeAllViews();
+        cancelTimeOver();
+        if (countdown > 0) {
+            timeOverCountDown = Flowable.intervalRange(1, countdown, 1, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            if (showCnt == curShowCnt) {
+                                onAdTimeOver(adFirm);
+                            }
+                        }
+                    })
+                    .subscribe();
+        }
+    }
+
+    private void cancelTimeOver() {
+        if (timeOverCountDown != null && !timeOverCountDown.isDisposed()) {
+            timeOverCountDown.dispose();
+        }
     }
 
     public void onCsjAdLoaded(View view, String codeId, long countdown, int showCnt) {
-        prepareShow(showCnt);
+        prepareShow(showCnt, countdown, "bytedance");
         config.container.addView(view);
         onAdShow("bytedance", 1, codeId);
     }
 
     public void onGdtAdLoaded(SplashAD splashAD, String codeId, long countdown, int showCnt) {
-        prepareShow(showCnt);
+        prepareShow(showCnt, countdown, "tencent");
         splashAD.showAd(config.container);
         onAdShow("tencent", 1, codeId);
     }
 
     public void onKsAdLoaded(View view, String codeId, long countdown, int showCnt) {
-        prepareShow(showCnt);
+        prepareShow(showCnt, countdown, "kuaishou");
         config.container.addView(view);
         onAdShow("kuaishou", 1, codeId);
     }
 
     public void onBdAdLoaded(SplashAd splashAd, String codeId, long countdown, int showCnt) {
-        prepareShow(showCnt);
+        prepareShow(showCnt, countdown, "baidu");
         splashAd.show(config.container);
         onAdShow("baidu", 1, codeId);
     }
 
     @Override
     public void onAdSkip(String adFirm) {
+        cancelTimeOver();
         if (callback != null) {
             callback.onAdSkip(adFirm);
         }
@@ -73,6 +104,7 @@ public class TwiceSplashCallbackWrapper extends BaseCallbackWrapper implements I
 
     @Override
     public void onAdTimeOver(String adFirm) {
+        cancelTimeOver();
         if (callback != null) {
             callback.onAdTimeOver(adFirm);
         }
