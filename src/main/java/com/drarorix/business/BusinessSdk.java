@@ -236,9 +236,10 @@ public class BusinessSdk {
         BusinessRequestConfig.signCity = config.signCity;
         BusPackageUtils.setChannel(channel);
         //统计服务
-        start = System.currentTimeMillis();
-        // start is reset before each step, so every addInitTime entry covers only that step.
-        StaticsSdk.init(application, new StaticsConfig.Builder().setKey(channel).setChannel(config.staticsHttpKey)
+        // A local start, apart from the field the use-time ticker moves on another thread. It is
+        // reset before each step, so every addInitTime entry covers only that step.
+        long start = System.currentTimeMillis();
+        StaticsSdk.init(application, new StaticsConfig.Builder().setKey(config.staticsHttpKey).setChannel(channel)
                 .setEnvironment(config.imei).build(), debug);
         BusLaunchHelper.addInitTime("bus_statics_init", start);
 
@@ -298,15 +299,15 @@ public class BusinessSdk {
             start = System.currentTimeMillis();
             try {
                 // A failing init is caught and printed, so the remaining SDKs are still
-                // initialized.
+                // initialized, and the kuaishou SDK is not marked as ready.
                 KsAdSDK.init(application, new SdkConfig.Builder().appId(config.ksAppId)
                         .appName(config.appName)
                         .showNotification(true) // 是否显示sdk内的通知，true为显示，false为不显示
                         .debug(debug).build());
+                isKwSdkInitSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            isKwSdkInitSuccess = true;
             BusLaunchHelper.addInitTime("ks_init", start);
         }
         //百度

@@ -24,7 +24,7 @@ public class StaticsSdk {
         appContext = application.getApplicationContext();
         environment = config.environment;
         AppInfo.init(appContext);
-        AppInfo.setAppKey(config.key);
-        RetrofitManager.getInstance().init(config.channel);
+        AppInfo.setAppChannel(config.channel);
+        RetrofitManager.getInstance().init(config.key);
     }
 }

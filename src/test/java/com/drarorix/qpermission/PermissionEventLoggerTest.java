@@ -43,7 +43,7 @@ public class PermissionEventLoggerTest {
         }
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         context = RuntimeEnvironment.getApplication();
-        StaticsSdk.init((Application) context, new StaticsConfig.Builder().setKey("vivo").setChannel(KEY).build(), false);
+        StaticsSdk.init((Application) context, new StaticsConfig.Builder().setKey(KEY).setChannel("vivo").build(), false);
     }
 
     @After

@@ -32,7 +32,7 @@ public class PermissionLoggerExample {
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         String key = "example-key-16by";
         StaticsSdk.init(RuntimeEnvironment.getApplication(),
-                new StaticsConfig.Builder().setKey("example-channel").setChannel(key).build(), false);
+                new StaticsConfig.Builder().setKey(key).setChannel("example-channel").build(), false);
         server.enqueue(new MockResponse().setBody("{}"));
         server.enqueue(new MockResponse().setBody("{}"));
 

@@ -29,7 +29,7 @@ public class StaticsExample {
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
         String key = "example-key-16by";
         StaticsSdk.init(RuntimeEnvironment.getApplication(),
-                new StaticsConfig.Builder().setKey("example-channel").setChannel(key).build(), false);
+                new StaticsConfig.Builder().setKey(key).setChannel("example-channel").build(), false);
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setBody(CryptoUtil.encryptString(key, "{\"code\":1}")));
         }

@@ -40,9 +40,9 @@ public class StaticsReporterTest {
         // Each test is a fresh install: the singleton keeps the preferences of an earlier test's app.
         org.robolectric.util.ReflectionHelpers.setStaticField(StaticsPreferences.class, "instance", null);
         System.setProperty(RetrofitManager.BASE_URL_PROPERTY, server.url("/").toString());
-        // As BusinessSdk builds it: the key is the channel, the channel is the AES key.
+        // The key is the AES key, the channel the app's channel.
         StaticsSdk.init(RuntimeEnvironment.getApplication(),
-                new StaticsConfig.Builder().setKey("huawei").setChannel(KEY).build(), false);
+                new StaticsConfig.Builder().setKey(KEY).setChannel("huawei").build(), false);
     }
 
     @After

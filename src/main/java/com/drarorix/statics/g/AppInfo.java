@@ -22,7 +22,7 @@ public class AppInfo {
     private static final String UID = "uid";
 
     private static Context context;
-    private static String appKey;
+    private static String appChannel;
 
     public static void init(Context ctx) {
         context = ctx;
@@ -37,18 +37,17 @@ public class AppInfo {
     }
 
     /**
-     * The key StaticsSdk passes is the app's channel; the first one given is kept as the install
-     * channel.
+     * The app's channel; the first one given is kept as the install channel.
      */
-    public static void setAppKey(String key) {
-        appKey = key;
-        if (key != null && StaticsPreferences.getInstance().getString(INSTALL_CHANNEL, null) == null) {
-            StaticsPreferences.getInstance().setString(INSTALL_CHANNEL, key);
+    public static void setAppChannel(String channel) {
+        appChannel = channel;
+        if (channel != null && StaticsPreferences.getInstance().getString(INSTALL_CHANNEL, null) == null) {
+            StaticsPreferences.getInstance().setString(INSTALL_CHANNEL, channel);
         }
     }
 
     public static String getAppChannel() {
-        return appKey == null ? "" : appKey;
+        return appChannel == null ? "" : appChannel;
     }
 
     public static String getPackageName() {
