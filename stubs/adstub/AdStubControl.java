@@ -38,6 +38,7 @@ public final class AdStubControl {
     private static final Map<String, Failure> FAILURES = new ConcurrentHashMap<>();
     private static final Set<String> SILENT = ConcurrentHashMap.newKeySet();
     private static final Map<String, Integer> ECPM = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> PATTERN_TYPES = new ConcurrentHashMap<>();
 
     private AdStubControl() {
     }
@@ -57,15 +58,26 @@ public final class AdStubControl {
         ECPM.put(codeId, ecpm);
     }
 
+    /** Self-render ads of this code id report this pattern type (by default 1, an image ad). */
+    public static void setPatternType(String codeId, int patternType) {
+        PATTERN_TYPES.put(codeId, patternType);
+    }
+
     /** Back to the default: every load succeeds with one ad. */
     public static void reset() {
         FAILURES.clear();
         SILENT.clear();
         ECPM.clear();
+        PATTERN_TYPES.clear();
     }
 
     public static Failure failureFor(String codeId) {
         return codeId == null ? null : FAILURES.get(codeId);
+    }
+
+    public static int patternTypeFor(String codeId) {
+        Integer type = codeId == null ? null : PATTERN_TYPES.get(codeId);
+        return type == null ? 1 : type;
     }
 
     public static int ecpmFor(String codeId, int defaultValue) {

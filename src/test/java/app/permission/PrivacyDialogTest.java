@@ -167,6 +167,21 @@ public class PrivacyDialogTest {
         controller.recreate();
         ShadowLooper.idleMainLooper();
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(PrivacyDialog.TAG));
+
+        // Closed before the rows past the third are due: they are not added to a detached dialog.
+        PrivacyDialogModel model = new PrivacyDialogModel();
+        model.permissionItems = PermissionItem.newList();
+        for (int i = 0; i < 5; i++) {
+            model.permissionItems.add(PermissionItem.newBuilder().setName("p" + i).build());
+        }
+        PrivacyInfo info = new PrivacyInfo();
+        info.privacyContent = model;
+        PrivacyDialog dialog = new PrivacyDialog();
+        dialog.setPrivacyInfo(info);
+        show(dialog, PrivacyDialog.TAG);
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(dialog.isAdded());
     }
 
     @Test

@@ -161,6 +161,10 @@ public class PrivacyDialog extends PrivacyDialogBase {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A dialog dismissed within the 300 ms is detached and has no context for the rows.
+                if(getContext() == null) {
+                    return;
+                }
                 // 固定滚动区域高度
                 if(scrollView != null) {
                     // Pins the scroll area to its height with the first items laid out. Later

@@ -362,6 +362,7 @@ public class CsjAdLoader implements IAdLoader {
                     public void onRenderSuccess(View view, float v, float v1) {
                         BusLogUtils.i("穿山甲返回模板广告高度->" + v1);
                         if (container == null) {
+                            wrapper.onError(-767, "容器为空", codeId);
                             return;
                         }
 
@@ -505,8 +506,7 @@ public class CsjAdLoader implements IAdLoader {
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
-                        // Unlike loadExpressAd, a null container is reported as failure -767
-                        // instead of being ignored.
+                        // As in loadExpressAd, a null container is reported as failure -767.
                         if (container == null) {
                             igCallback.onFail(-767, "容器为空", loadConfig.codeId, requestId);
                             return;
@@ -1563,7 +1563,7 @@ public class CsjAdLoader implements IAdLoader {
         mTtAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String s) {
-
+                rewardWrapper.onError(errorCode, s, loadConfig.codeId);
             }
 
             @Override

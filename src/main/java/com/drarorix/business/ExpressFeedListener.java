@@ -196,14 +196,15 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener, KsLoadMa
     }
 
     /**
-     * With no container, nothing is bound and no callback fires. An empty tag means this code owns
-     * the container: old children are removed, the ad is added, and its height is copied once laid
-     * out. A non-empty tag hands the view to wrapper.onAdLoaded for the caller to place.
+     * With no container, nothing is bound and the load fails with -567. An empty tag means this
+     * code owns the container: old children are removed, the ad is added, and its height is copied
+     * once laid out. A non-empty tag hands the view to wrapper.onAdLoaded for the caller to place.
      */
     private void bindFeedView(KsFeedAd ksFeedAd, View view) {
         String str = this.expressConfig.tag;
         ViewGroup viewGroup = this.expressConfig.container;
         if (viewGroup == null) {
+            reportError(this.helper, -567, "容器为空", this.wrapper, this.config.codeId);
             return;
         }
 

@@ -630,9 +630,9 @@ public class GdtAdLoader implements IAdLoader {
 
             @Override
             public void onRenderSuccess(final NativeExpressADView adView) {
-                // A null container drops the rendered ad even when a tag is set and the view would
-                // only go to the callback.
+                // A null container, tagged or not, is reported as failure -767.
                 if (expressConfig.container == null) {
+                    callback.onError(-767, "容器为空", loadConfig.codeId);
                     return;
                 }
                 if (adView != null) {
@@ -776,6 +776,7 @@ public class GdtAdLoader implements IAdLoader {
             @Override
             public void onRenderSuccess(final NativeExpressADView adView) {
                 if (expressConfig.container == null) {
+                    igCallback.onFail(-767, "容器为空", loadConfig.codeId, requestCode);
                     return;
                 }
                 if (adView != null) {

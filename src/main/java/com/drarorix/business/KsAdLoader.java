@@ -254,6 +254,9 @@ public class KsAdLoader implements IAdLoader {
         try {
             codeId = Long.parseLong(loadAdConfig.codeId);
         } catch (Exception e) {
+            if (helper.countdown != null) {
+                helper.countdown.dispose();
+            }
             wrapper.onError(-1111, "广告位格式错误，应该要返回Long型", loadAdConfig.codeId);
             return;
         }

@@ -40,8 +40,7 @@ class SelfRenderLoadListener implements NativeADUnifiedListener {
             return;
         }
         NativeUnifiedADData data = list.get(0);
-        // Only ad pattern type 1 is handled. Any other type is ignored, and the callback is never
-        // called.
+        // Only ad pattern type 1 is handled. Any other type is released and reported as -205.
         if (data.getAdPatternType() == 1) {
             NativeAdContainer container = new NativeAdContainer(selfRenderConfig.activity);
 
@@ -63,6 +62,9 @@ class SelfRenderLoadListener implements NativeADUnifiedListener {
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
             data.bindAdToView(selfRenderConfig.activity, container, params, clickableViews, null);
             data.setNativeAdEventListener(new SelfRenderEventListener(this));
+        } else {
+            data.destroy();
+            callback.onError(-205, "广点通自渲染广告类型不支持", loadConfig.codeId);
         }
     }
 

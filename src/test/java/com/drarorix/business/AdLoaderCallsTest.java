@@ -87,6 +87,15 @@ public class AdLoaderCallsTest extends AdTestBase {
                 tap(rec.view);
                 assertEquals(2, events.size());
             }
+
+            // without a container the load fails instead of going silent
+            if (loader != bd) {
+                events.clear();
+                cfg = feed(null, "tag-" + n[1]);
+                loader.loadExpressAd(feedLoad((String) n[2]), cfg, feedWrapper(cfg));
+                idle();
+                assertEquals(ad, "error " + (loader == ks ? -567 : -767) + " " + n[2], events.get(events.size() - 1));
+            }
         }
     }
 

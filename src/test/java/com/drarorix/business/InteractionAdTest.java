@@ -23,7 +23,9 @@ import com.drarorix.business.interaction.InteractionAd;
 import com.drarorix.business.interaction.InteractionConfig;
 import com.drarorix.statics.StaticsPreferences;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,9 @@ public class InteractionAdTest extends AdTestBase {
                 + ",\"inter_csj\":" + slot(1, true, "['bytedance','csj-only',1]")
                 + ",\"inter_bid\":" + slot(2, true, "['baidu','bd-bid',0,0,'bidding'],"
                 + "['bytedance','csj-b1',0,20,'','new_insert_screen'],['tencent','gdt-b1',0,15],"
-                + "['tencent','gdt-bottom',0,5,'bottom']") + "}";
+                + "['tencent','gdt-bottom',0,5,'bottom']")
+                + ",\"inter_late\":" + slot(1, true, "['baidu','bd-late',0,0,'bidding'],['tencent','gdt-low',0,5,'bottom']")
+                + ",\"feed_late\":" + slot(1, true, "['baidu','bd-late',0,0,'bidding'],['tencent','gdt-low',0,5,'bottom']") + "}";
     }
 
     /** A slot config; each item is [advertiser, ad_id, priority, price, biddingType, adType]. */
@@ -172,6 +177,25 @@ public class InteractionAdTest extends AdTestBase {
         AdStubControl.setEcpm("bd-bid", 3);
         AdStubControl.fail("gdt-b1", 4004, "no ad");
         assertEquals(Arrays.asList("fail 4003 csj-b1", "fail 4004 gdt-b1", "show tencent gdt-bottom"), run("inter_bid"));
+    }
+
+    @Test
+    public void lateBiddingAboveAWholeLastGroupIsKeptAndTheBottomItemShown() {
+        // The config and the timeout run at once; the stand-ins' answers wait for the looper, so
+        // the bidding answer comes after its timeout.
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            AdStubControl.setEcpm("bd-late", 30);
+            new InteractionAd().loadAd(new InteractionConfig.Builder().setAdName("inter_late").setActivity(activity)
+                    .setCallback(new Recorder(events)).build());
+            ExpressAd.loadAd(new ExpressConfig.Builder().setAdName("feed_late").setActivity(activity)
+                    .setContainer(container).setViewWidth(360).setCallback(new Recorder(events)).build());
+            clock.advanceTimeBy(3000, TimeUnit.MILLISECONDS);
+            idle();
+            assertEquals(Arrays.asList("show tencent gdt-low", "show tencent gdt-low"), events);
+        } finally {
+            RxAndroidPlugins.reset();
+        }
     }
 
     @Test

@@ -12,11 +12,11 @@ import java.util.List;
 import adstub.AdStubControl;
 
 /**
- * Stand-in for the tencent (GDT) ad SDK's self-render ad data: an image ad (pattern type 1) whose
- * texts and URLs are made from its code id: title "tencent ad CODE", description "stand-in ad
- * CODE", image http://127.0.0.1/tencent/CODE/img.png, icon .../icon.png. bindAdToView puts a
- * small "tencent" mark in the container; the container's first attach reports the exposure and a
- * tap on a clickable view the click.
+ * Stand-in for the tencent (GDT) ad SDK's self-render ad data: an image ad (pattern type 1, or the
+ * one AdStubControl.setPatternType gives) whose texts and URLs are made from its code id: title
+ * "tencent ad CODE", description "stand-in ad CODE", image http://127.0.0.1/tencent/CODE/img.png,
+ * icon .../icon.png. bindAdToView puts a small "tencent" mark in the container; the container's
+ * first attach reports the exposure and a tap on a clickable view the click.
  */
 public class NativeUnifiedADData {
 
@@ -28,7 +28,7 @@ public class NativeUnifiedADData {
     }
 
     public int getAdPatternType() {
-        return 1;
+        return AdStubControl.patternTypeFor(codeId);
     }
 
     public String getTitle() {

@@ -17,6 +17,7 @@ import com.drarorix.business.http.IConfigService;
 import com.drarorix.business.utils.BusCollectionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.List;
 public class DrawAd implements LifecycleObserver {
 
     private Activity mActivity;
+    private Disposable configDisposable;
 
     public void loadAd(DrawConfig config) {
         if (config == null) {
@@ -45,7 +47,7 @@ public class DrawAd implements LifecycleObserver {
         IDrawCallback callback = config.callback;
         DrawCallbackWrapper wrapper = new DrawCallbackWrapper(callback, config);
 
-        ApiService.getInstance().getApi(IConfigService.class).getAdConfig(adName, 1)
+        configDisposable = ApiService.getInstance().getApi(IConfigService.class).getAdConfig(adName, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
@@ -73,6 +75,10 @@ public class DrawAd implements LifecycleObserver {
     public void onDestroy() {
         if (mActivity != null && mActivity instanceof LifecycleOwner) {
             ((LifecycleOwner) mActivity).getLifecycle().removeObserver(DrawAd.this);
+            // A config answer still on its way is dropped with the activity.
+            if (configDisposable != null) {
+                configDisposable.dispose();
+            }
             // Destroy exceptions are swallowed so an SDK error cannot break activity teardown.
             try {
                 CsjAdLoader.getInstance().destroyDrawExpressAd(mActivity);

@@ -534,9 +534,9 @@ public class ExpressAdLoader {
                             if (!priceList.isEmpty()) {
                                 int allCnt = priceList.size();
                                 int numPerGroup = config.concurrentNum;
-                                // Integer division plus one, so 7 prices at 3 per group give 3
-                                // groups.
-                                int allGroupCnt = allCnt / numPerGroup + 1;
+                                // Rounded up, so 7 prices at 3 per group give 3 groups and 6
+                                // give 2.
+                                int allGroupCnt = (allCnt + numPerGroup - 1) / numPerGroup;
                                 BusLogUtils.ig("总共有" + allGroupCnt + "个分组");
                                 // Maps the bidding ecpm to a group of priceList, which must be
                                 // sorted highest first. Group i covers indexes i*concurrentNum to

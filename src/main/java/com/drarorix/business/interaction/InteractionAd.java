@@ -21,6 +21,7 @@ import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.statics.StaticsPreferences;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import java.util.List;
  */
 public class InteractionAd implements LifecycleObserver {
     private Activity mActivity;
+    private Disposable configDisposable;
 
     public void loadAd(InteractionConfig config) {
         if (config == null) {
@@ -60,7 +62,7 @@ public class InteractionAd implements LifecycleObserver {
         // selfConsume below is measured from it.
         InteractionCallbackWrapper callbackWrapper = new InteractionCallbackWrapper(callback, config);
         IConfigService configService = ApiService.getInstance().getApi(IConfigService.class);
-        configService.getAdConfig( adName, 1)
+        configDisposable = configService.getAdConfig( adName, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
@@ -194,13 +196,17 @@ public class InteractionAd implements LifecycleObserver {
     }
 
     /**
-     * Removes the observer and destroys the interstitials that both loaders hold for this
-     * activity. Their exceptions are only printed, so teardown still completes.
+     * Removes the observer, drops a config request still under way and destroys the
+     * interstitials that both loaders hold for this activity. Their exceptions are only printed,
+     * so teardown still completes.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (mActivity != null && mActivity instanceof LifecycleOwner) {
             ((LifecycleOwner) mActivity).getLifecycle().removeObserver(this);
+            if (configDisposable != null) {
+                configDisposable.dispose();
+            }
             try {
                 CsjAdLoader.getInstance().destroyInteractionAd(mActivity);
                 GdtAdLoader.getInstance().destroyInteractionAd(mActivity);

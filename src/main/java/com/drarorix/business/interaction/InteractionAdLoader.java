@@ -950,7 +950,7 @@ public class InteractionAdLoader {
                                 // not above that group's first price but is at least the next
                                 // group's first price. For the last group, not above its first
                                 // price is enough. Example: prices 10, 9, 7, 5, 3 with
-                                // concurrentNum 2 make 5/2+1 = 3 groups; eCpm 6 fails in group 1
+                                // concurrentNum 2 make 3 groups; eCpm 6 fails in group 1
                                 // because 6 < 7, and passes in group 2 because 6 ≤ 7 and 6 ≥ 3,
                                 // giving 2.
                                 List<Float> tempCopy = wrapper.priceList;
@@ -961,7 +961,7 @@ public class InteractionAdLoader {
                                     int totalCnt = tempCopy.size();
 
                                     //总共的组数
-                                    int groupCnt = totalCnt / adConfig.concurrentNum + 1;
+                                    int groupCnt = (totalCnt + adConfig.concurrentNum - 1) / adConfig.concurrentNum;
 
                                     BusLogUtils.ig("总共有" + groupCnt + "个分组");
 

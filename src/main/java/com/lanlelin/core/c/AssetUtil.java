@@ -13,11 +13,12 @@ public class AssetUtil {
     StringBuilder assetCache = new StringBuilder();
     try {
       AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(
-          assetManager.open(fileName)));
-      String line;
-      while ((line = bf.readLine()) != null) {
-        assetCache.append(line);
+      try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+          assetManager.open(fileName)))) {
+        String line;
+        while ((line = bf.readLine()) != null) {
+          assetCache.append(line);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();

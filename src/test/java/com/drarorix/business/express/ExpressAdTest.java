@@ -113,6 +113,14 @@ public class ExpressAdTest extends AdTestBase {
     }
 
     @Test
+    public void withoutAContainerTheNetworksThatPlaceTheViewFailAndTheNextItemLoads() {
+        ExpressAd.loadAd(new ExpressConfig.Builder().setAdName("feed").setActivity(activity)
+                .setViewWidth(360).setTag("t").setCallback(callback).build());
+        idle();
+        assertEquals(Arrays.asList("fail -767 c1", "fail -767 g1", "fail -567 8100001", "loaded baidu 180"), events);
+    }
+
+    @Test
     public void silentGroupTimesOutAndTheNextGroupLoads() {
         AdStubControl.neverAnswer("c1");
         AdStubControl.neverAnswer("g1");

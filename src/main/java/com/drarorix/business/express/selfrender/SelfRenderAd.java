@@ -69,8 +69,8 @@ public class SelfRenderAd {
                 .setCodeId(oneItem.adId)
                 .setRequestTime(requestTimeout)
                 .build();
-        // Only "bytedance" and "tencent" start a load. For any other advertiser value this call
-        // returns without invoking the wrapper.
+        // Only "bytedance" and "tencent" start a load. Any other advertiser reports -778, which
+        // lets the wrapper move on to the next item.
         if ("bytedance".equals(oneItem.advertiser)) {
             // Once today's click count reaches the cap, a bytedance item is skipped with code
             // -777, which lets the wrapper move on to the next item.
@@ -83,6 +83,8 @@ public class SelfRenderAd {
         } else if ("tencent".equals(oneItem.advertiser)) {
             GdtAdLoader.getInstance()
                     .selfRender(selfRenderLoadAdConfig, selfRenderConfig, callbackWrapper);
+        } else {
+            callbackWrapper.onError(-778, "广告类型配置错误", oneItem.adId);
         }
 
     }

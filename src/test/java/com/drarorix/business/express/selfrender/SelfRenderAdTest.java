@@ -30,7 +30,9 @@ public class SelfRenderAdTest extends AdTestBase {
     protected String slots() {
         return ("{'card':{'requestTime':3000,'is_show':true,'content':[{'advertiser':'tencent','ad_id':'t1'}]},"
                 + "'cards':{'requestTime':3000,'is_show':true,'content':[{'advertiser':'tencent','ad_id':'tbad'},"
-                + "{'advertiser':'bytedance','ad_id':'c-sr'},{'advertiser':'tencent','ad_id':'t2'}]}}").replace('\'', '"');
+                + "{'advertiser':'bytedance','ad_id':'c-sr'},{'advertiser':'tencent','ad_id':'t2'}]},"
+                + "'odd':{'requestTime':3000,'is_show':true,'content':[{'advertiser':'kuaishou','ad_id':'k-sr'},"
+                + "{'advertiser':'tencent','ad_id':'tvideo'},{'advertiser':'tencent','ad_id':'t3'}]}}").replace('\'', '"');
     }
 
     private FrameLayout load(String adName) {
@@ -70,5 +72,13 @@ public class SelfRenderAdTest extends AdTestBase {
         load("cards");
         assertEquals(Arrays.asList("fail -5 tbad", "fail -777 c-sr", "tencent ad t2 | stand-in ad t2 | http://127.0.0.1/tencent/t2/img.png | t2",
                 "fail -5 tbad", "fail -777 c-sr", "fail -6 t2", "error -6 none left t2"), events);
+    }
+
+    @Test
+    public void unknownAdvertiserAndUnhandledPatternTypeMoveOnToTheNextItem() {
+        AdStubControl.setPatternType("tvideo", 2);
+        load("odd");
+        assertEquals(Arrays.asList("fail -778 k-sr", "fail -205 tvideo",
+                "tencent ad t3 | stand-in ad t3 | http://127.0.0.1/tencent/t3/img.png | t3"), events);
     }
 }
