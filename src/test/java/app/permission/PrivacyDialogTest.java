@@ -57,17 +57,10 @@ public class PrivacyDialogTest {
 
     @Test
     public void privacyDialogShowsModelAndHandlesTaps() {
-        PrivacyDialogModel model = new PrivacyDialogModel();
-        model.permissionItems = PermissionItem.newList();
-        for (int i = 0; i < 5; i++) {
-            model.permissionItems.add(PermissionItem.newBuilder().setName("p" + i).build());
-        }
+        PrivacyDialogModel model = fivePermissions();
         model.supplementText = "补充";
         model.positiveStyle = android.R.style.TextAppearance_Large;
-        PrivacyInfo info = new PrivacyInfo();
-        info.privacyContent = model;
-        PrivacyDialog dialog = new PrivacyDialog();
-        dialog.setPrivacyInfo(info);
+        PrivacyDialog dialog = privacyDialog(model);
         View v = show(dialog, PrivacyDialog.TAG);
 
         assertEquals("欢迎使用DiyPic", text(v, R.id.pms_title_tv));
@@ -116,11 +109,7 @@ public class PrivacyDialogTest {
         PrivacyDialogModel model = new PrivacyDialogModel();
         model.warning = true;
         model.supplementText = "补充";
-        PrivacyInfo info = new PrivacyInfo();
-        info.privacyContent = model;
-        PrivacyDialog warning = new PrivacyDialog();
-        warning.setPrivacyInfo(info);
-        v = show(warning, "warning");
+        v = show(privacyDialog(model), "warning");
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, v.findViewById(R.id.permission_description).getVisibility());
         assertEquals(0, ((ViewGroup) v.findViewById(R.id.permission_description)).getChildCount());
@@ -169,15 +158,7 @@ public class PrivacyDialogTest {
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(PrivacyDialog.TAG));
 
         // Closed before the rows past the third are due: they are not added to a detached dialog.
-        PrivacyDialogModel model = new PrivacyDialogModel();
-        model.permissionItems = PermissionItem.newList();
-        for (int i = 0; i < 5; i++) {
-            model.permissionItems.add(PermissionItem.newBuilder().setName("p" + i).build());
-        }
-        PrivacyInfo info = new PrivacyInfo();
-        info.privacyContent = model;
-        PrivacyDialog dialog = new PrivacyDialog();
-        dialog.setPrivacyInfo(info);
+        PrivacyDialog dialog = privacyDialog(fivePermissions());
         show(dialog, PrivacyDialog.TAG);
         dialog.dismiss();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -204,6 +185,24 @@ public class PrivacyDialogTest {
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, request.getPermissions());
         request.permissions = PermissionGroups.LOCATION;
         assertArrayEquals(PermissionGroups.LOCATION, request.getPermissions());
+    }
+
+    /** A model with five permission items, p0 to p4. */
+    private static PrivacyDialogModel fivePermissions() {
+        PrivacyDialogModel model = new PrivacyDialogModel();
+        model.permissionItems = PermissionItem.newList();
+        for (int i = 0; i < 5; i++) {
+            model.permissionItems.add(PermissionItem.newBuilder().setName("p" + i).build());
+        }
+        return model;
+    }
+
+    private static PrivacyDialog privacyDialog(PrivacyDialogModel model) {
+        PrivacyInfo info = new PrivacyInfo();
+        info.privacyContent = model;
+        PrivacyDialog dialog = new PrivacyDialog();
+        dialog.setPrivacyInfo(info);
+        return dialog;
     }
 
     private View show(AbstractPrivacyDialog dialog, String tag) {

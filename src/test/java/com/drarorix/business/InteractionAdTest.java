@@ -58,8 +58,7 @@ public class InteractionAdTest extends AdTestBase {
                 + ",\"inter_bid\":" + slot(2, true, "['baidu','bd-bid',0,0,'bidding'],"
                 + "['bytedance','csj-b1',0,20,'','new_insert_screen'],['tencent','gdt-b1',0,15],"
                 + "['tencent','gdt-bottom',0,5,'bottom']")
-                + ",\"inter_late\":" + slot(1, true, "['baidu','bd-late',0,0,'bidding'],['tencent','gdt-low',0,5,'bottom']")
-                + ",\"feed_late\":" + slot(1, true, "['baidu','bd-late',0,0,'bidding'],['tencent','gdt-low',0,5,'bottom']") + "}";
+                + ",\"bid_late\":" + slot(1, true, "['baidu','bd-late',0,0,'bidding'],['tencent','gdt-low',0,5,'bottom']") + "}";
     }
 
     /** A slot config; each item is [advertiser, ad_id, priority, price, biddingType, adType]. */
@@ -186,9 +185,9 @@ public class InteractionAdTest extends AdTestBase {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         try {
             AdStubControl.setEcpm("bd-late", 30);
-            new InteractionAd().loadAd(new InteractionConfig.Builder().setAdName("inter_late").setActivity(activity)
+            new InteractionAd().loadAd(new InteractionConfig.Builder().setAdName("bid_late").setActivity(activity)
                     .setCallback(new Recorder(events)).build());
-            ExpressAd.loadAd(new ExpressConfig.Builder().setAdName("feed_late").setActivity(activity)
+            ExpressAd.loadAd(new ExpressConfig.Builder().setAdName("bid_late").setActivity(activity)
                     .setContainer(container).setViewWidth(360).setCallback(new Recorder(events)).build());
             clock.advanceTimeBy(3000, TimeUnit.MILLISECONDS);
             idle();
