@@ -1,6 +1,6 @@
 package com.drarorix.statics;
 
-import com.drarorix.statics.f.ApiService2;
+import com.drarorix.statics.f.ApiService;
 import com.drarorix.statics.f.RetrofitManager;
 
 import io.reactivex.functions.Consumer;
@@ -18,7 +18,7 @@ public class StaticsReporter {
      * 上报用户信息接口
      */
     public static void reportUserInfo(String userInfo) {
-        RetrofitManager.getInstance().getService(ApiService2.class)
+        RetrofitManager.getInstance().getService(ApiService.class)
                 .uploadUserInfo(userInfo, "userInfo")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
@@ -38,7 +38,7 @@ public class StaticsReporter {
      * 上报事件接口
      */
     public static void reportEvent(String eventId) {
-        RetrofitManager.getInstance().getService(ApiService2.class)
+        RetrofitManager.getInstance().getService(ApiService.class)
                 .reportEvent(eventId, "event")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
@@ -59,7 +59,7 @@ public class StaticsReporter {
      * dropped.
      */
     public static void reportProperties(Map<String, String> map) {
-        RetrofitManager.getInstance().getService(ApiService2.class)
+        RetrofitManager.getInstance().getService(ApiService.class)
                 .reportEventParams(map)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {

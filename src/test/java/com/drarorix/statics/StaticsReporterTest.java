@@ -8,7 +8,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.drarorix.statics.f.ApiService2;
+import com.drarorix.statics.f.ApiService;
 import com.drarorix.statics.f.RetrofitManager;
 import com.drarorix.statics.g.CryptoUtil;
 
@@ -98,7 +98,7 @@ public class StaticsReporterTest {
     @Test
     public void encryptedReplyIsDecryptedBeforeParsing() {
         server.enqueue(new MockResponse().setBody(CryptoUtil.encryptString(KEY, "{\"code\":1,\"msg\":\"ok\"}")));
-        Object reply = RetrofitManager.getInstance().getService(ApiService2.class)
+        Object reply = RetrofitManager.getInstance().getService(ApiService.class)
                 .reportEvent("open_app", "event").blockingFirst();
         assertEquals("ok", ((Map<?, ?>) reply).get("msg"));
     }

@@ -9,7 +9,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-public interface ApiService2 {
+public interface ApiService {
 
     @POST("api/user/info")
     @FormUrlEncoded
