@@ -45,17 +45,17 @@ public class PermissionItem {
         // 未设置图标时, 按权限匹配默认图标
         if (this.icon == null) {
             int iconRes = 0;
-            String[] strArr = this.permissions;
-            if (strArr != null && strArr.length != 0) {
+            String[] permissions = this.permissions;
+            if (permissions != null && permissions.length != 0) {
                 // This compares references, not contents. Only the PermissionGroups arrays
                 // themselves match, so a copy with the same entries gets no icon.
-                if (strArr == PermissionGroups.STORAGE) {
+                if (permissions == PermissionGroups.STORAGE) {
                     iconRes = R.drawable.pms_icon_storage;
-                } else if (strArr == PermissionGroups.PHONE) {
+                } else if (permissions == PermissionGroups.PHONE) {
                     iconRes = R.drawable.pms_icon_phone;
-                } else if (strArr == PermissionGroups.LOCATION) {
+                } else if (permissions == PermissionGroups.LOCATION) {
                     iconRes = R.drawable.pms_icon_location;
-                } else if (strArr == PermissionGroups.CAMERA) {
+                } else if (permissions == PermissionGroups.CAMERA) {
                     iconRes = R.drawable.pms_icon_camera;
                 }
             } else if (!TextUtils.isEmpty(this.permission)) {
@@ -116,8 +116,8 @@ public class PermissionItem {
             return new PermissionItem(this);
         }
 
-        public PermissionItemBuilder setDescription(String str) {
-            this.description = str;
+        public PermissionItemBuilder setDescription(String description) {
+            this.description = description;
             return this;
         }
 
@@ -126,21 +126,21 @@ public class PermissionItem {
             return this;
         }
 
-        public PermissionItemBuilder setName(String str) {
-            this.name = str;
+        public PermissionItemBuilder setName(String name) {
+            this.name = name;
             return this;
         }
 
         /**
          * The array is kept by reference, which the identity match in getIcon relies on.
          */
-        public PermissionItemBuilder setPermissions(String[] strArr) {
-            this.permissions = strArr;
+        public PermissionItemBuilder setPermissions(String[] permissions) {
+            this.permissions = permissions;
             return this;
         }
 
-        public PermissionItemBuilder setPermission(String str) {
-            this.permission = str;
+        public PermissionItemBuilder setPermission(String permission) {
+            this.permission = permission;
             return this;
         }
     }

@@ -21,9 +21,9 @@ public class PermissionRequest {
      * "android.permission.CAMERA" gives a one-element array. With neither, it returns null.
      */
     public String[] getPermissions() {
-        String[] strArr = this.permissions;
-        if (strArr != null && strArr.length > 0) {
-            return strArr;
+        String[] permissions = this.permissions;
+        if (permissions != null && permissions.length > 0) {
+            return permissions;
         }
         if (!TextUtils.isEmpty(this.permission)) {
             return new String[]{this.permission};
