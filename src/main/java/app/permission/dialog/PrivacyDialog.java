@@ -106,11 +106,11 @@ public class PrivacyDialog extends PrivacyDialogBase {
         }
 
         // 肯定按钮
-        String pb = privacyContent.positiveText;
-        if(TextUtils.isEmpty(pb)) {
-            pb = "同意并继续";
+        String positiveText = privacyContent.positiveText;
+        if(TextUtils.isEmpty(positiveText)) {
+            positiveText = "同意并继续";
         }
-        ViewUtils.setText(positiveButton, pb);
+        ViewUtils.setText(positiveButton, positiveText);
         // 0 means unset, and the layout's text color stays.
         if(privacyContent.positiveTextColor != 0) {
             positiveButton.setTextColor(privacyContent.positiveTextColor);
