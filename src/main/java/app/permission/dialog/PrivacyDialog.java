@@ -201,9 +201,9 @@ public class PrivacyDialog extends PrivacyDialogBase {
         for (PermissionItem item : permissionItems) {
             LinearLayout ll = (LinearLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.item_pms_permission_description, null);
-            ImageView icon = (ImageView) ll.findViewById(R.id.pms_permission_image);
-            TextView name = (TextView) ll.findViewById(R.id.pms_permission_name);
-            TextView description = (TextView) ll.findViewById(R.id.pms_permission_des);
+            ImageView icon = ll.findViewById(R.id.pms_permission_image);
+            TextView name = ll.findViewById(R.id.pms_permission_name);
+            TextView description = ll.findViewById(R.id.pms_permission_des);
             if (!TextUtils.isEmpty(item.getName())) {
                 name.setText(item.getName());
             }
