@@ -16,7 +16,7 @@ public class StaticsSdk {
      * Must run before StaticsPreferences is used, since it sets appContext. Null arguments only
      * log an error and leave all state unset.
      */
-    public static void init(Application application, StaticsConfig config, boolean translucentStatus) {
+    public static void init(Application application, StaticsConfig config, boolean debug) {
         if (application == null || config == null) {
             Log.e("StaticsSdk", "请设置正确的参数");
             return;
