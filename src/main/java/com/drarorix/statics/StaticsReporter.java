@@ -17,9 +17,9 @@ public class StaticsReporter {
     /**
      * 上报用户信息接口
      */
-    public static void reportUserInfo(String userInfo) {
+    public static void reportUserInfo(String pushId) {
         RetrofitManager.getInstance().getService(ApiService.class)
-                .uploadUserInfo(userInfo, "userInfo")
+                .uploadUserInfo(pushId, "userInfo")
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
