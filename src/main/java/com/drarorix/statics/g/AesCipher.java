@@ -17,9 +17,9 @@ public class AesCipher {
     public static byte[] decrypt(String key, String content) {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
             try {
-                Key keyQ = buildKey(key);
+                Key secretKey = buildKey(key);
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-                cipher.init(Cipher.DECRYPT_MODE, keyQ);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey);
                 byte[] encryedContent = Base64.decode(URLDecoder.decode(content, "utf-8").getBytes(), Base64.NO_WRAP);
                 return cipher.doFinal(encryedContent);
             } catch (Exception e) {
@@ -35,9 +35,9 @@ public class AesCipher {
             return "";
         } else {
             try {
-                Key keyQ = buildKey(key);
+                Key secretKey = buildKey(key);
                 Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-                cipher.init(Cipher.ENCRYPT_MODE, keyQ);
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey);
                 byte[] encryedContent = cipher.doFinal(content.getBytes());
                 return URLEncoder.encode(new String(Base64.encode(encryedContent, Base64.NO_WRAP)), "utf-8");
             } catch (Exception e) {
