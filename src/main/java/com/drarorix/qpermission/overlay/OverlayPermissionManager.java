@@ -59,11 +59,10 @@ public class OverlayPermissionManager extends BasePermissionManager<OverlayPermi
             return Settings.canDrawOverlays(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                AppOpsManager sOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-                Class<?> cls = AppOpsManager.class;
-                Method method = cls.getDeclaredMethod("checkOpNoThrow", int.class, int.class, String.class);
+                AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                Method method = AppOpsManager.class.getDeclaredMethod("checkOpNoThrow", int.class, int.class, String.class);
                 // 24 is OP_SYSTEM_ALERT_WINDOW
-                int result = (int) method.invoke(sOps, 24, Binder.getCallingUid(), context.getPackageName());
+                int result = (int) method.invoke(appOps, 24, Binder.getCallingUid(), context.getPackageName());
                 return result == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
