@@ -50,9 +50,9 @@ public class RomUtil {
      * getRom and getRomVersion call it that way just to fill the cache. Detection runs once: after
      * romName is set, the properties are never read again.
      */
-    public static boolean matchesRom(String depend) {
+    public static boolean matchesRom(String rom) {
         if (romName != null)
-            return romName.contains(depend);
+            return romName.contains(rom);
 
         // Order matters because the first non-empty vendor property wins. A device exposing both
         // the MIUI and EMUI properties counts as XIAOMI.
@@ -83,15 +83,15 @@ public class RomUtil {
                 romName = Build.MANUFACTURER.toUpperCase();
             }
         }
-        return romName.contains(depend);
+        return romName.contains(rom);
     }
 
-    private static boolean matchesUiVersion(String depend) {
+    private static boolean matchesUiVersion(String uiVersion) {
         // Empty results are not cached, so a device without ro.build.uiversion reads the property
         // again on every call.
         if (TextUtils.isEmpty(uiVersionCache))
             uiVersionCache = getSystemProperty(uiVersionProp);
-        return !TextUtils.isEmpty(uiVersionCache) && uiVersionCache.contains(depend);
+        return !TextUtils.isEmpty(uiVersionCache) && uiVersionCache.contains(uiVersion);
     }
 
     public static String getRom() {
