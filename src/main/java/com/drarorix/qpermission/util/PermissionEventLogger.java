@@ -32,12 +32,12 @@ public class PermissionEventLogger {
     }
 
     /**
-     * Drops the event when logging is off, context is null, or postfix is null or empty. The
+     * Drops the event when logging is off, context is null, or eventName is null or empty. The
      * context is only checked here and never passed on.
      */
-    public static void report(Context context, String postfix) {
-        if (enabled && context != null && !TextUtils.isEmpty(postfix)) {
-            StaticsReporter.reportEvent(postfix);
+    public static void report(Context context, String eventName) {
+        if (enabled && context != null && !TextUtils.isEmpty(eventName)) {
+            StaticsReporter.reportEvent(eventName);
         }
     }
 
