@@ -12,11 +12,11 @@ public class ValidityUtil {
   /**
    * Check if the object is not null and available.
    *
-   * @param f Input object.
+   * @param model Input object.
    * @return true if it is available
    */
-  public static boolean isUsable(INoProguard f) {
-    return f != null && f.isAvailable();
+  public static boolean isUsable(INoProguard model) {
+    return model != null && model.isAvailable();
   }
 
     /**
@@ -29,12 +29,12 @@ public class ValidityUtil {
         return collection != null && !collection.isEmpty();
     }
 
-  public static boolean areAllUsable(INoProguard... f) {
-    if (f == null || f.length == 0) {
+  public static boolean areAllUsable(INoProguard... models) {
+    if (models == null || models.length == 0) {
       return false;
     }
-    for (INoProguard m : f) {
-      if (!isUsable(m)) {
+    for (INoProguard model : models) {
+      if (!isUsable(model)) {
         return false;
       }
     }
