@@ -95,8 +95,7 @@ public class OverlayPermissionManager extends BasePermissionManager<OverlayPermi
         if (callback == null) {
             return;
         }
-        boolean granted = hasPermission();
-        if (granted) {
+        if (hasPermission()) {
             // An exception thrown by onGranted is answered with onDenied, so a callback can
             // receive both.
             try {

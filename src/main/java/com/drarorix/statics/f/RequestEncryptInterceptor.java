@@ -60,7 +60,6 @@ public class RequestEncryptInterceptor implements Interceptor {
             formBuilder.add("data", CryptoUtil.encryptString(key, jsonObject.toString()));
             requestBuilder.method(originRequest.method(), formBuilder.build());
         }
-        Request newRequest = requestBuilder.build();
-        return chain.proceed(newRequest);
+        return chain.proceed(requestBuilder.build());
     }
 }

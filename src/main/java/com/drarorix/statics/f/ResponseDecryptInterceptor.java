@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -27,8 +26,7 @@ public class ResponseDecryptInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originRequest = chain.request();
-        Response originResponse = chain.proceed(originRequest);
+        Response originResponse = chain.proceed(chain.request());
         if (TextUtils.isEmpty(key)) {
             return originResponse;
         }

@@ -49,9 +49,8 @@ public class RetrofitManager {
                 .writeTimeout(30, TimeUnit.SECONDS);
         builder.addInterceptor(new RequestEncryptInterceptor(key));
         builder.addInterceptor(new ResponseDecryptInterceptor(key));
-        OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
-                .client(client)
+                .client(builder.build())
                 .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://data.stats.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

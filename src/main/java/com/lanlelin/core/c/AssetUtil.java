@@ -1,7 +1,6 @@
 package com.lanlelin.core.c;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,9 +11,8 @@ public class AssetUtil {
   public static String readAsset(Context context, String fileName) {
     StringBuilder assetCache = new StringBuilder();
     try {
-      AssetManager assetManager = context.getAssets();
       try (BufferedReader bf = new BufferedReader(new InputStreamReader(
-          assetManager.open(fileName)))) {
+          context.getAssets().open(fileName)))) {
         String line;
         while ((line = bf.readLine()) != null) {
           assetCache.append(line);

@@ -20,8 +20,7 @@ public class DateUtil {
    * @return 格式化结果
    */
   public static String formatMillis(long millis, String pattern) {
-    Date date = new Date(millis);
-    return formatDate(date, pattern);
+    return formatDate(new Date(millis), pattern);
   }
 
   /**

@@ -110,8 +110,7 @@ public class JsonUtil {
       return null;
     }
     try {
-      JsonParser parser = new JsonParser();
-      return parser.parse(jsonString).getAsJsonObject();
+      return new JsonParser().parse(jsonString).getAsJsonObject();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -123,8 +122,7 @@ public class JsonUtil {
       return null;
     }
     try {
-      ListTypeToken<T> token = new ListTypeToken<>(classs);
-      return gson.fromJson(source, token);
+      return gson.fromJson(source, new ListTypeToken<>(classs));
     } catch (Exception e) {
       e.printStackTrace();
     }
