@@ -27,8 +27,6 @@ import com.drarorix.qpermission.log.LogUtils;
  *
  */
 public abstract class AbstractPrivacyDialog extends DialogFragment {
-    public static final int STYLE_NORMAL = 0;
-    public static final int STYLE_NO_TITLE = 1;
     private ButtonClickListener clickListener;
     @Deprecated
     public ButtonClickListener legacyClickListener = null;
