@@ -48,18 +48,18 @@ public class BannerCallbackWrapper extends BaseCallbackWrapper implements IBanne
     }
 
     @Override
-    public void onClickAdClose(String currSelectAdId) {
+    public void onClickAdClose(String adFirm) {
         if (callback != null) {
-            callback.onClickAdClose(currSelectAdId);
+            callback.onClickAdClose(adFirm);
         }
     }
 
     @Override
-    public void onAdClick(String adName, String adId) {
+    public void onAdClick(String adFirm, String adId) {
         // Counts the click toward the daily limit before forwarding.
-        super.onAdClick(adName);
+        super.onAdClick(adFirm);
         if (callback != null) {
-            callback.onAdClick(adName, adId);
+            callback.onAdClick(adFirm, adId);
         }
     }
 
@@ -71,10 +71,10 @@ public class BannerCallbackWrapper extends BaseCallbackWrapper implements IBanne
     }
 
     @Override
-    public void onAdShow(String adType, int requestCnt, String adId) {
-        BusLogUtils.i("Banner广告显示" + adType + " id " + adId);
+    public void onAdShow(String adFirm, int adType, String adId) {
+        BusLogUtils.i("Banner广告显示" + adFirm + " id " + adId);
         if (callback != null) {
-            callback.onAdShow(adType, requestCnt, adId);
+            callback.onAdShow(adFirm, adType, adId);
         }
         Map<String, String> map = new HashMap<>();
         map.put(StaticsConstants.API, StaticsConstants.ACTION_SHOW);
@@ -115,10 +115,10 @@ public class BannerCallbackWrapper extends BaseCallbackWrapper implements IBanne
     }
 
     @Override
-    public void onFail(int requestCnt, String errorMsg, String currSelectAdId) {
+    public void onFail(int errorCode, String errorMsg, String currSelectAdId) {
         // Errors without an ad id, such as config request failures, are not forwarded as onFail.
         if (!TextUtils.isEmpty(currSelectAdId) && callback != null) {
-            callback.onFail(requestCnt, errorMsg, currSelectAdId);
+            callback.onFail(errorCode, errorMsg, currSelectAdId);
         }
     }
 }

@@ -13,5 +13,5 @@ public interface IBannerCallback extends IBaseAdCallback {
     /**
      * 点击后关闭了广告
      */
-    void onClickAdClose(String currSelectAdId);
+    void onClickAdClose(String adFirm);
 }

@@ -57,7 +57,7 @@ public abstract class BaseCallbackWrapper {
     /**
      * 点击
      */
-    protected void onAdClick(String adName) {
+    protected void onAdClick(String adFirm) {
         // 一天一次循环
         int maxClickCount = BusMMKVHelper.getDefaultMMKV().getInt("ad_click_max_count", 5);
         // The counter key is today's yyyy-MM-dd string, so counting starts again each calendar
