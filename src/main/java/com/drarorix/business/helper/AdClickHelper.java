@@ -17,8 +17,8 @@ public class AdClickHelper {
     public static boolean exceedMaxClickCnt(){
       int cnt =   BusMMKVHelper.getDefaultMMKV().getInt(simpleDateFormat.format(new Date(System.currentTimeMillis()))
                 ,0);
-      int moX = BusMMKVHelper.getDefaultMMKV().getInt("ad_click_max_count",5);
-        BusLogUtils.e("点击 "+cnt+" 配置 "+moX);
-      return cnt >= moX;
+      int maxClickCount = BusMMKVHelper.getDefaultMMKV().getInt("ad_click_max_count",5);
+        BusLogUtils.e("点击 "+cnt+" 配置 "+maxClickCount);
+      return cnt >= maxClickCount;
     }
 }
