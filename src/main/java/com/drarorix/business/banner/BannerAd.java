@@ -3,6 +3,7 @@ package com.drarorix.business.banner;
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.GdtAdLoader;
 import com.drarorix.business.base.BaseListEntity;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.http.ApiService;
@@ -63,7 +64,7 @@ public class BannerAd {
                         // Only code 1 with a non-empty data list counts as success. Anything else
                         // goes to onError with an empty ad id, which reaches the caller's onError
                         // but not onFail.
-                        if (adConfigEntityBaseEntity.code == 1 && BusCollectionUtils.isValid(adConfigEntityBaseEntity.data)) {
+                        if (adConfigEntityBaseEntity.code == CodeConstants.CODE_HTTP_SUCCESS && BusCollectionUtils.isValid(adConfigEntityBaseEntity.data)) {
                             // Only the first config in data is used.
                             AdConfigEntity config = adConfigEntityBaseEntity.data.get(0);
                             if (config.showAd) {
@@ -83,7 +84,7 @@ public class BannerAd {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Network or parse failures report code -1.
-                        callbackWrapper.onError(-1, throwable != null ? throwable.getMessage() : "", "");
+                        callbackWrapper.onError(CodeConstants.CODE_REQUEST_EXCEPTION, throwable != null ? throwable.getMessage() : "", "");
                     }
                 });
     }

@@ -5,9 +5,6 @@ public class CodeConstants {
     public static final String BIDDING = "bidding";
     public static final String BOTTOM = "bottom";
 
-    /**
-     * DrawAd checks entity.code against the literal 1, so this value must stay 1.
-     */
     public static final int CODE_HTTP_SUCCESS = 1;
     public static final int CODE_REQUEST_EXCEPTION = -1;
     public static final int DATA_EXCEPTION = -2;

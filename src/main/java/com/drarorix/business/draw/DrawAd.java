@@ -10,6 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.constant.AdConstants;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.http.ApiService;
@@ -53,7 +54,7 @@ public class DrawAd implements LifecycleObserver {
                 .subscribe(entity -> {
                     // Only the first config entry is used. Code 1 with an empty list is reported
                     // as an error carrying that code.
-                    if (entity.code == 1 && BusCollectionUtils.isValid(entity.data)) {
+                    if (entity.code == CodeConstants.CODE_HTTP_SUCCESS && BusCollectionUtils.isValid(entity.data)) {
                         AdConfigEntity adConfigEntity = entity.data.get(0);
                         if (adConfigEntity.showAd) {
                             loadAd(adConfigEntity, adConfigEntity.items, config, wrapper);
@@ -66,7 +67,7 @@ public class DrawAd implements LifecycleObserver {
                 }, throwable -> {
                     // Request failures report -1 with an empty ad id, so the wrapper does not
                     // forward onFail.
-                    wrapper.onError(-1, throwable != null ? throwable.getMessage() : "", "");
+                    wrapper.onError(CodeConstants.CODE_REQUEST_EXCEPTION, throwable != null ? throwable.getMessage() : "", "");
                 });
 
     }
