@@ -96,10 +96,9 @@ public class BannerAd {
     public static void loadAd(AdConfigEntity config, List<AdConfigEntity.AdConfigItem> items, BannerConfig bannerConfig, BannerCallbackWrapper callbackWrapper) {
         AdConfigEntity.AdConfigItem item = items.get(0);
         items.remove(0);
-        int outTime = config.outTime;
         BannerLoadAdConfig loadAdConfig = new BannerLoadAdConfig.Builder()
                 .setCodeId(item.adId)
-                .setRequestTime(outTime)
+                .setRequestTime(config.outTime)
                 .build();
         // The builder has no setter for adDownloadType, so it is copied onto the built object.
         loadAdConfig.adDownloadType = config.adDownloadType;

@@ -45,8 +45,7 @@ public class DrawAd implements LifecycleObserver {
         }
 
         String adName = config.adName;
-        IDrawCallback callback = config.callback;
-        DrawCallbackWrapper wrapper = new DrawCallbackWrapper(callback, config);
+        DrawCallbackWrapper wrapper = new DrawCallbackWrapper(config.callback, config);
 
         configDisposable = ApiService.getInstance().getApi(IConfigService.class).getAdConfig(adName, 1)
                 .subscribeOn(Schedulers.io())
@@ -94,8 +93,7 @@ public class DrawAd implements LifecycleObserver {
         // list shrinks with each call.
         AdConfigEntity.AdConfigItem adConfigItem = items.get(0);
         items.remove(0);
-        int requestTime = adConfigEntity.outTime;
-        DrawLoadAdConfig drawLoadAdConfig = new DrawLoadAdConfig.Builder().setCodeId(adConfigItem.adId).setRequestTime(requestTime).build();
+        DrawLoadAdConfig drawLoadAdConfig = new DrawLoadAdConfig.Builder().setCodeId(adConfigItem.adId).setRequestTime(adConfigEntity.outTime).build();
         drawLoadAdConfig.adDownloadType = adConfigEntity.adDownloadType;
         if (AdConstants.CSJ_AD.equals(adConfigItem.advertiser)) {
             // Past the click cap the slot is treated as switched off rather than failed.

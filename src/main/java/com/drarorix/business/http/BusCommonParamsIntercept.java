@@ -95,10 +95,8 @@ public class BusCommonParamsIntercept implements Interceptor {
                 jsonObject.put("uid", AppInfo.getUid());
                 jsonObject.put("oaid", BusPackageUtils.getOaid());
                 jsonObject.put("androidId", BusPackageUtils.getAndroidId());
-                long singleTime = -1;
-                singleTime = BusMMKVHelper.getDefaultMMKV().getLong("bus_use_time", -1);
-                long startupInterval = -1;
-                startupInterval = BusMMKVHelper.getDefaultMMKV().getLong("bus_use_gap", -1);
+                long singleTime = BusMMKVHelper.getDefaultMMKV().getLong("bus_use_time", -1);
+                long startupInterval = BusMMKVHelper.getDefaultMMKV().getLong("bus_use_gap", -1);
                 // Under the shared lock, and only when use-time listening has not started, the
                 // last stored session corrects the stored values. Example: stored use 30000,
                 // session 1000 to 61000, gives singleTime 60000; with stored gap -1 and now
@@ -143,8 +141,7 @@ public class BusCommonParamsIntercept implements Interceptor {
                 jsonObject.put("upTimes", String.valueOf(upgradeCnt));
                 // The JSON is encrypted with the constructor's key and sent as the single form
                 // field "hg".
-                String eValue = CryptoUtil.encryptString(key, jsonObject.toString());
-                bodyBuilder.add("hg", eValue);
+                bodyBuilder.add("hg", CryptoUtil.encryptString(key, jsonObject.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

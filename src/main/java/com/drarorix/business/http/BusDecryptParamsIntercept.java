@@ -51,8 +51,7 @@ public class BusDecryptParamsIntercept implements Interceptor {
             return originalResponse;
         }
         // Reading the body consumes it, so a new body is built from responseData below.
-        String value = body.string();
-        String responseData = parseData(key, value);
+        String responseData = parseData(key, body.string());
         long launchTime = BusMMKVHelper.getDefaultMMKV().getLong("server_launch_time", -1);
         // The first response carrying "time" stores it as "server_launch_time". Later ones store
         // the gap from that value, e.g. 5000 - 2000 = 3000 under "time_gap_from_first_launch".
