@@ -121,16 +121,16 @@ public class BusinessSdk {
                             if (lastUseGap == -1) {
                                 // The first gap ever recorded is floored at 1000 ms, so an almost
                                 // instant relaunch still stores a positive value.
-                                long x = Math.max(start - endTime, 1000L);
-                                BusMMKVHelper.getDefaultMMKV().putLong("bus_use_gap", x);
-                                BusLogUtils.e("上次启动间隔 " + x);
+                                long useGap = Math.max(start - endTime, 1000L);
+                                BusMMKVHelper.getDefaultMMKV().putLong("bus_use_gap", useGap);
+                                BusLogUtils.e("上次启动间隔 " + useGap);
                             } else {
                                 // The shortest gap seen so far is kept, still floored at 1000 ms.
                                 // A stored 5,000 and a new gap of 300 give 300, which is stored as
                                 // 1000.
-                                long x = Math.max(Math.min(lastUseGap, start - endTime), 1000L);
-                                BusMMKVHelper.getDefaultMMKV().putLong("bus_use_gap", x);
-                                BusLogUtils.e("上次启动间隔 " + x);
+                                long useGap = Math.max(Math.min(lastUseGap, start - endTime), 1000L);
+                                BusMMKVHelper.getDefaultMMKV().putLong("bus_use_gap", useGap);
+                                BusLogUtils.e("上次启动间隔 " + useGap);
                             }
                         }
 
