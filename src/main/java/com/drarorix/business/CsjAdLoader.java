@@ -301,7 +301,7 @@ public class CsjAdLoader implements IAdLoader {
         mTtAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             // With a tag set, the caller decides where the view sits, so only the close is
             // reported and the container is left alone.
-            private void setDislike(ViewGroup container, Activity activity, TTNativeExpressAd ad, ExpressCallbackWrapper wrapper, String preLoadTag, AdHelper adHelper) {
+            private void setDislike(ViewGroup container, Activity activity, TTNativeExpressAd ad, ExpressCallbackWrapper wrapper, String tag, AdHelper adHelper) {
                 ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
@@ -310,7 +310,7 @@ public class CsjAdLoader implements IAdLoader {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
                         wrapper.onClickAdClose("bytedance");
-                        if (TextUtils.isEmpty(preLoadTag)) {
+                        if (TextUtils.isEmpty(tag)) {
                             container.removeAllViews();
                             container.setVisibility(View.GONE);
                         }
@@ -341,7 +341,7 @@ public class CsjAdLoader implements IAdLoader {
                 handleError(adHelper, i, s, wrapper, loadConfig.codeId);
             }
 
-            private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String preLoadTag, AdHelper adHelper) {
+            private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String tag, AdHelper adHelper) {
                 nativeAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
@@ -366,7 +366,7 @@ public class CsjAdLoader implements IAdLoader {
                             return;
                         }
 
-                        if (TextUtils.isEmpty(preLoadTag)) {
+                        if (TextUtils.isEmpty(tag)) {
                             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                                 @Override
                                 public void onViewAttachedToWindow(View v) {
@@ -375,7 +375,7 @@ public class CsjAdLoader implements IAdLoader {
 
                                 @Override
                                 public void onViewDetachedFromWindow(View v) {
-                                    if (TextUtils.isEmpty(preLoadTag)) {
+                                    if (TextUtils.isEmpty(tag)) {
                                         BusLogUtils.i("模板容器移除，释放穿山甲资源");
                                         if (nativeAd != null) {
                                             nativeAd.destroy();
@@ -398,7 +398,7 @@ public class CsjAdLoader implements IAdLoader {
                     }
                 });
 
-                setDislike(expressConfig.container, expressConfig.activity, nativeAd, wrapper, preLoadTag, adHelper);
+                setDislike(expressConfig.container, expressConfig.activity, nativeAd, wrapper, tag, adHelper);
                 nativeAd.render();
             }
 
@@ -456,7 +456,7 @@ public class CsjAdLoader implements IAdLoader {
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
         mTtAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
-            private void setDislike(ViewGroup container, Activity activity, TTNativeExpressAd ad, ExpressCallbackWrapper wrapper, String preLoadTag) {
+            private void setDislike(ViewGroup container, Activity activity, TTNativeExpressAd ad, ExpressCallbackWrapper wrapper, String tag) {
                 ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
@@ -465,7 +465,7 @@ public class CsjAdLoader implements IAdLoader {
                     @Override
                     public void onSelected(int position, String value, boolean enforce) {
                         wrapper.onClickAdClose("bytedance");
-                        if (TextUtils.isEmpty(preLoadTag)) {
+                        if (TextUtils.isEmpty(tag)) {
                             container.removeAllViews();
                             container.setVisibility(View.GONE);
                         }
@@ -487,7 +487,7 @@ public class CsjAdLoader implements IAdLoader {
                 reportError(i, s, loadConfig.codeId);
             }
 
-            private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String preLoadTag) {
+            private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String tag) {
                 nativeAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
@@ -514,7 +514,7 @@ public class CsjAdLoader implements IAdLoader {
 
                         // Without a tag, the ad is destroyed when the container leaves the window,
                         // even though this method never adds the view to it.
-                        if (TextUtils.isEmpty(preLoadTag)) {
+                        if (TextUtils.isEmpty(tag)) {
                             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                                 @Override
                                 public void onViewAttachedToWindow(View v) {
@@ -523,7 +523,7 @@ public class CsjAdLoader implements IAdLoader {
 
                                 @Override
                                 public void onViewDetachedFromWindow(View v) {
-                                    if (TextUtils.isEmpty(preLoadTag)) {
+                                    if (TextUtils.isEmpty(tag)) {
                                         if (nativeAd != null) {
                                             nativeAd.destroy();
                                         }
@@ -537,7 +537,7 @@ public class CsjAdLoader implements IAdLoader {
                     }
                 });
 
-                setDislike(expressConfig.container, expressConfig.activity, nativeAd, wrapper, preLoadTag);
+                setDislike(expressConfig.container, expressConfig.activity, nativeAd, wrapper, tag);
                 nativeAd.render();
             }
 
@@ -1054,13 +1054,11 @@ public class CsjAdLoader implements IAdLoader {
                 handleError(adHelper, i, s, wrapper, loadConfig.codeId);
             }
 
-            // Both call sites pass loadConfig.codeId as the preLoadTag parameter, so clicks, shows
-            // and render errors report the code id.
-            private void bindAd(TTNativeExpressAd nativeAd, ExpressCallbackWrapper wrapper, String preLoadTag) {
+            private void bindAd(TTNativeExpressAd nativeAd, ExpressCallbackWrapper wrapper, String codeId) {
                 nativeAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
-                        wrapper.onAdClick("bytedance", preLoadTag);
+                        wrapper.onAdClick("bytedance", codeId);
                     }
 
                     @Override
@@ -1070,7 +1068,7 @@ public class CsjAdLoader implements IAdLoader {
 
                     @Override
                     public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, preLoadTag);
+                        wrapper.onError(i, s, codeId);
                     }
 
                     @Override
@@ -1081,7 +1079,7 @@ public class CsjAdLoader implements IAdLoader {
                         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                             @Override
                             public void onViewAttachedToWindow(View v) {
-                                wrapper.onAdShow("bytedance", 1, preLoadTag);
+                                wrapper.onAdShow("bytedance", 1, codeId);
                             }
 
                             @Override
@@ -1091,8 +1089,7 @@ public class CsjAdLoader implements IAdLoader {
                         });
 
                         setDislike(expressConfig.activity, nativeAd, wrapper, view);
-                        // Keyed by expressConfig.preLoadTag, not by the preLoadTag parameter of
-                        // bindAd.
+                        // Keyed by expressConfig.preLoadTag, not by codeId.
                         preLoadAdMap.put(expressConfig.preLoadTag, nativeAd);
                         if (expressConfig.preLoadListener != null) {
                             BusLogUtils.i("预加载信息流广告成功");
