@@ -165,8 +165,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(adHelper, i, s, wrapper, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                handleError(adHelper, code, msg, wrapper, loadConfig.codeId);
             }
 
             // Render failures reported here are not checked against the timeout. bindAd runs only
@@ -184,13 +184,13 @@ public class CsjAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        BusLogUtils.i("穿山甲返回Banner广告高度->" + v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        BusLogUtils.i("穿山甲返回Banner广告高度->" + height);
                         // With no container, the rendered view is dropped and nothing is reported.
                         if (container == null) {
                             return;
@@ -337,8 +337,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(adHelper, i, s, wrapper, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                handleError(adHelper, code, msg, wrapper, loadConfig.codeId);
             }
 
             private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String tag, AdHelper adHelper) {
@@ -354,13 +354,13 @@ public class CsjAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        BusLogUtils.i("穿山甲返回模板广告高度->" + v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        BusLogUtils.i("穿山甲返回模板广告高度->" + height);
                         if (container == null) {
                             wrapper.onError(-767, "容器为空", codeId);
                             return;
@@ -388,12 +388,12 @@ public class CsjAdLoader implements IAdLoader {
                             container.removeAllViews();
                             container.addView(view);
                             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                            layoutParams.height = BusDensityUtils.dpToPx(v1);
+                            layoutParams.height = BusDensityUtils.dpToPx(height);
                             container.setLayoutParams(layoutParams);
                         } else {
                             // Tagged ads are not inserted anywhere here. The caller gets the view
                             // and its pixel height instead.
-                            wrapper.onAdLoaded(view, BusDensityUtils.dpToPx(v1));
+                            wrapper.onAdLoaded(view, BusDensityUtils.dpToPx(height));
                         }
                     }
                 });
@@ -483,8 +483,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                reportError(i, s, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                reportError(code, msg, loadConfig.codeId);
             }
 
             private void bindAd(TTNativeExpressAd nativeAd, ViewGroup container, ExpressCallbackWrapper wrapper, String codeId, String tag) {
@@ -500,12 +500,12 @@ public class CsjAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        igCallback.onFail(i, s, codeId, requestId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        igCallback.onFail(code, msg, codeId, requestId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // As in loadExpressAd, a null container is reported as failure -767.
                         if (container == null) {
                             igCallback.onFail(-767, "容器为空", loadConfig.codeId, requestId);
@@ -532,7 +532,7 @@ public class CsjAdLoader implements IAdLoader {
                             });
                         }
 
-                        igCallback.onSuccess(view, BusDensityUtils.dpToPx(v1), requestId);
+                        igCallback.onSuccess(view, BusDensityUtils.dpToPx(height), requestId);
 
                     }
                 });
@@ -589,8 +589,8 @@ public class CsjAdLoader implements IAdLoader {
                 .build();
         mTtAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                wrapper.onError(i, s, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                wrapper.onError(code, msg, loadConfig.codeId);
             }
 
             @Override
@@ -624,13 +624,13 @@ public class CsjAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, loadConfig.codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, loadConfig.codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        wrapper.onAdLoadSuccess(view, v, v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        wrapper.onAdLoadSuccess(view, width, height);
                     }
                 });
                 ad.render();
@@ -718,8 +718,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(adHelper, i, s, wrapper, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                handleError(adHelper, code, msg, wrapper, loadConfig.codeId);
             }
 
             private void bindAd(TTNativeExpressAd ad, InteractionConfig interactionConfig, InteractionCallbackWrapper wrapper) {
@@ -838,8 +838,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                reportError(i, s);
+            public void onError(int code, String msg) {
+                reportError(code, msg);
             }
 
             @Override
@@ -1050,8 +1050,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(adHelper, i, s, wrapper, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                handleError(adHelper, code, msg, wrapper, loadConfig.codeId);
             }
 
             private void bindAd(TTNativeExpressAd nativeAd, ExpressCallbackWrapper wrapper, String codeId) {
@@ -1067,13 +1067,13 @@ public class CsjAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        BusLogUtils.i("穿山甲返回模板广告高度->" + v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        BusLogUtils.i("穿山甲返回模板广告高度->" + height);
                         // A show is reported each time the view is attached to a window, not when
                         // the render completes.
                         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -1093,7 +1093,7 @@ public class CsjAdLoader implements IAdLoader {
                         preLoadAdMap.put(expressConfig.preLoadTag, nativeAd);
                         if (expressConfig.preLoadListener != null) {
                             BusLogUtils.i("预加载信息流广告成功");
-                            expressConfig.preLoadListener.onAdLoaded("bytedance", view, BusDensityUtils.dpToPx(v1));
+                            expressConfig.preLoadListener.onAdLoaded("bytedance", view, BusDensityUtils.dpToPx(height));
                         }
                     }
                 });
@@ -1252,8 +1252,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                handleError(adHelper, i, s, wrapper, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                handleError(adHelper, code, msg, wrapper, loadConfig.codeId);
             }
 
             @Override
@@ -1351,8 +1351,8 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                reportError(i, s, igCallback, loadConfig.codeId);
+            public void onError(int code, String msg) {
+                reportError(code, msg, igCallback, loadConfig.codeId);
             }
 
             @Override
@@ -1479,22 +1479,22 @@ public class CsjAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onError(int errorCode, String s) {
+            public void onError(int errorCode, String msg) {
                 // Same timeout rule as the handleError helpers elsewhere. If that check throws,
                 // the error is still forwarded.
                 try {
                     if (adHelper.countdown == null) {
-                        wrapper.onError(errorCode, s, loadConfig.codeId);
+                        wrapper.onError(errorCode, msg, loadConfig.codeId);
                         return;
                     }
                     if (!adHelper.countdown.isDisposed()) {
                         adHelper.countdown.dispose();
                     }
                     if (!adHelper.timeout) {
-                        wrapper.onError(errorCode, s, loadConfig.codeId);
+                        wrapper.onError(errorCode, msg, loadConfig.codeId);
                     }
                 } catch (Exception e) {
-                    wrapper.onError(errorCode, s, loadConfig.codeId);
+                    wrapper.onError(errorCode, msg, loadConfig.codeId);
                 }
             }
 
@@ -1559,8 +1559,8 @@ public class CsjAdLoader implements IAdLoader {
                 .build();
         mTtAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int errorCode, String s) {
-                rewardWrapper.onError(errorCode, s, loadConfig.codeId);
+            public void onError(int errorCode, String msg) {
+                rewardWrapper.onError(errorCode, msg, loadConfig.codeId);
             }
 
             @Override
