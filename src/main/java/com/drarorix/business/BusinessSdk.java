@@ -13,6 +13,7 @@ import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.VitroConfig;
 import com.drarorix.business.helper.BusLaunchHelper;
 import com.drarorix.business.helper.BusMMKVHelper;
@@ -343,7 +344,7 @@ public class BusinessSdk {
                 {
                     // Only a response with code 1 is saved. Null sections are skipped and failures
                     // are ignored, so previously stored values stay in effect.
-                    if (entity.code == 1) {
+                    if (entity.code == CodeConstants.CODE_HTTP_SUCCESS) {
                         VitroConfig vitroConfig = entity.data;
                         if (vitroConfig != null) {
                             if (vitroConfig.configSwitch != null) {

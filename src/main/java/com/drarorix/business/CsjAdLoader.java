@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.drarorix.business.banner.BannerCallbackWrapper;
 import com.drarorix.business.banner.BannerConfig;
 import com.drarorix.business.banner.BannerLoadAdConfig;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.draw.DrawCallbackWrapper;
 import com.drarorix.business.draw.DrawConfig;
 import com.drarorix.business.draw.DrawLoadAdConfig;
@@ -107,7 +108,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-105, "穿山甲加载Banner超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_EXPRESS_OUT_TIME, "穿山甲加载Banner超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -236,7 +237,7 @@ public class CsjAdLoader implements IAdLoader {
                 // An empty list or a null first element is treated as load error -101. It goes
                 // through the same timeout check as SDK errors.
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    handleError(adHelper, -101, "穿山甲Banner对象为空", wrapper, loadConfig.codeId);
+                    handleError(adHelper, CodeConstants.CODE_CSJ_AD_NULL, "穿山甲Banner对象为空", wrapper, loadConfig.codeId);
                     return;
                 }
 
@@ -281,7 +282,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_EXPRESS_OUT_TIME, "加载模板超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -405,7 +406,7 @@ public class CsjAdLoader implements IAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    handleError(adHelper, -101, "穿山甲信息流对象为空", wrapper, loadConfig.codeId);
+                    handleError(adHelper, CodeConstants.CODE_CSJ_AD_NULL, "穿山甲信息流对象为空", wrapper, loadConfig.codeId);
                     return;
                 }
 
@@ -544,7 +545,7 @@ public class CsjAdLoader implements IAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    reportError(-101, "穿山甲信息流对象为空", loadConfig.codeId);
+                    reportError(CodeConstants.CODE_CSJ_AD_NULL, "穿山甲信息流对象为空", loadConfig.codeId);
                     return;
                 }
 
@@ -680,7 +681,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-104, "加载插屏超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_CHA_PING_OUT_TIME, "加载插屏超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -752,7 +753,7 @@ public class CsjAdLoader implements IAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    handleError(adHelper, -101, "穿山甲插屏对象为空", wrapper, loadConfig.codeId);
+                    handleError(adHelper, CodeConstants.CODE_CSJ_AD_NULL, "穿山甲插屏对象为空", wrapper, loadConfig.codeId);
                     return;
                 }
 
@@ -845,7 +846,7 @@ public class CsjAdLoader implements IAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    reportError(-101, "穿山甲插屏对象为空");
+                    reportError(CodeConstants.CODE_CSJ_AD_NULL, "穿山甲插屏对象为空");
                     return;
                 }
 
@@ -908,7 +909,7 @@ public class CsjAdLoader implements IAdLoader {
 
             @Override
             public void onTimeout() {
-                wrapper.onError(-100, "穿山甲获取广告超时", loadConfig.codeId, requestId);
+                wrapper.onError(CodeConstants.CODE_CSJ_AD_TIMEOUT, "穿山甲获取广告超时", loadConfig.codeId, requestId);
             }
 
             @Override
@@ -946,7 +947,7 @@ public class CsjAdLoader implements IAdLoader {
                     // is left to the wrapper.
                     wrapper.onCsjAdLoaded(view, loadConfig.codeId, loadConfig.countdown, requestId);
                 } else {
-                    wrapper.onError(-101, "穿山甲返回广告对象为空", loadConfig.codeId, requestId);
+                    wrapper.onError(CodeConstants.CODE_CSJ_AD_NULL, "穿山甲返回广告对象为空", loadConfig.codeId, requestId);
                 }
             }
         }, loadConfig.requestTime);
@@ -990,7 +991,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_EXPRESS_OUT_TIME, "加载模板超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -1104,7 +1105,7 @@ public class CsjAdLoader implements IAdLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.isEmpty() || list.get(0) == null) {
-                    handleError(adHelper, -101, "穿山甲信息流对象为空", wrapper, loadConfig.codeId);
+                    handleError(adHelper, CodeConstants.CODE_CSJ_AD_NULL, "穿山甲信息流对象为空", wrapper, loadConfig.codeId);
                     return;
                 }
 
@@ -1223,7 +1224,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-104, "加载新插屏超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_CHA_PING_OUT_TIME, "加载新插屏超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -1316,7 +1317,7 @@ public class CsjAdLoader implements IAdLoader {
                     return;
                 }
                 // A cache callback with no loaded ad is reported as -101.
-                handleError(adHelper, -101, "fullScreen对象为空", wrapper, loadConfig.codeId);
+                handleError(adHelper, CodeConstants.CODE_CSJ_AD_NULL, "fullScreen对象为空", wrapper, loadConfig.codeId);
             }
 
             @Override
@@ -1397,7 +1398,7 @@ public class CsjAdLoader implements IAdLoader {
                     igCallback.onNewCpSuccess(adHelper.mTTFullScreenVideoAd, requestId);
                     return;
                 }
-                reportError(-101, "fullScreen对象为空", igCallback, loadConfig.codeId);
+                reportError(CodeConstants.CODE_CSJ_AD_NULL, "fullScreen对象为空", igCallback, loadConfig.codeId);
             }
 
             @Override
@@ -1432,7 +1433,7 @@ public class CsjAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            wrapper.onError(-102, "加载激励视频超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_CSJ_REWARD_OUT_TIME, "加载激励视频超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }

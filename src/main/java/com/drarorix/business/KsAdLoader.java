@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.drarorix.business.banner.BannerCallbackWrapper;
 import com.drarorix.business.banner.BannerConfig;
 import com.drarorix.business.banner.BannerLoadAdConfig;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.draw.DrawCallbackWrapper;
 import com.drarorix.business.draw.DrawConfig;
 import com.drarorix.business.draw.DrawLoadAdConfig;
@@ -244,7 +245,7 @@ public class KsAdLoader implements IAdLoader {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
-                    wrapper.onError(-303, "加载插屏超时", loadAdConfig.codeId);
+                    wrapper.onError(CodeConstants.CODE_KS_CP_OUT_TIME, "加载插屏超时", loadAdConfig.codeId);
                 }
             }).subscribe();
         }
