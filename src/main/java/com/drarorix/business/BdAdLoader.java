@@ -171,7 +171,7 @@ public class BdAdLoader implements IAdLoader {
     }
 
     @Override
-    public void showPreLoadRewardVideo(Activity Activity, String codeId, RewardCallbackWrapper rewardCallbackWrapper) {
+    public void showPreLoadRewardVideo(Activity activity, String codeId, RewardCallbackWrapper rewardCallbackWrapper) {
 
     }
 
@@ -536,7 +536,7 @@ public class BdAdLoader implements IAdLoader {
     }
 
     @Override
-    public void selfRender(SelfRenderLoadAdConfig loadConfig, SelfRenderConfig expressConfig, SelfRenderCallbackWrapper wrapper) {
+    public void selfRender(SelfRenderLoadAdConfig loadConfig, SelfRenderConfig selfRenderConfig, SelfRenderCallbackWrapper wrapper) {
 
     }
 
