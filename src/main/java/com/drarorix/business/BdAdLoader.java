@@ -10,6 +10,7 @@ import com.baidu.mobads.sdk.api.SplashAd;
 import com.drarorix.business.banner.BannerCallbackWrapper;
 import com.drarorix.business.banner.BannerConfig;
 import com.drarorix.business.banner.BannerLoadAdConfig;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.draw.DrawCallbackWrapper;
 import com.drarorix.business.draw.DrawConfig;
 import com.drarorix.business.draw.DrawLoadAdConfig;
@@ -101,7 +102,7 @@ public class BdAdLoader implements IAdLoader {
                             // Once this flag is set, load results that arrive later are discarded,
                             // so the wrapper gets the timeout and nothing more.
                             helper.timeout = true;
-                            wrapper.onError(-404, "加载模板超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_BD_EXPRESS_OUT_TIME, "加载模板超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
@@ -195,7 +196,7 @@ public class BdAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             helper.timeout = true;
-                            wrapper.onError(-403, "加载百度插屏超时", loadConfig.codeId);
+                            wrapper.onError(CodeConstants.CODE_BD_CP_OUT_TIME, "加载百度插屏超时", loadConfig.codeId);
                         }
                     }).subscribe();
         }
