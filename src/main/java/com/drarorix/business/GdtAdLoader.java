@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.drarorix.business.banner.BannerCallbackWrapper;
 import com.drarorix.business.banner.BannerConfig;
 import com.drarorix.business.banner.BannerLoadAdConfig;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.draw.DrawCallbackWrapper;
 import com.drarorix.business.draw.DrawConfig;
 import com.drarorix.business.draw.DrawLoadAdConfig;
@@ -124,7 +125,7 @@ public class GdtAdLoader implements IAdLoader {
                             // The flag is set before the error is reported, so a load result that
                             // arrives later is dropped instead of being reported as well.
                             adHelper.timeout = true;
-                            callback.onError(-201, "加载激励视频超时", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_REWARD_OUT_TIME, "加载激励视频超时", loadConfig.codeId);
                         }
                     })
                     .subscribe();
@@ -194,7 +195,7 @@ public class GdtAdLoader implements IAdLoader {
                     if (adError != null) {
                         callback.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId);
                     } else {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     }
                 } else {
                     if (!adHelper.countdown.isDisposed()) {
@@ -204,7 +205,7 @@ public class GdtAdLoader implements IAdLoader {
                         if (adError != null) {
                             callback.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId);
                         } else {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                 }
@@ -324,7 +325,7 @@ public class GdtAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            callback.onError(-204, "广点通加载Banner超时", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_EXPRESS_OUT_TIME, "广点通加载Banner超时", loadConfig.codeId);
                         }
                     })
                     .subscribe();
@@ -338,7 +339,7 @@ public class GdtAdLoader implements IAdLoader {
                     if (error != null) {
                         callback.onError(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId);
                     } else {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     }
                 } else {
                     if (!adHelper.countdown.isDisposed()) {
@@ -348,7 +349,7 @@ public class GdtAdLoader implements IAdLoader {
                         if (error != null) {
                             callback.onError(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId);
                         } else {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                 }
@@ -446,7 +447,7 @@ public class GdtAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            callback.onError(-203, "加载插屏超时", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_CHA_PING_OUT_TIME, "加载插屏超时", loadConfig.codeId);
                         }
                     })
                     .subscribe();
@@ -546,7 +547,7 @@ public class GdtAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            callback.onError(-204, "加载模板超时", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_EXPRESS_OUT_TIME, "加载模板超时", loadConfig.codeId);
                         }
                     })
                     .subscribe();
@@ -559,7 +560,7 @@ public class GdtAdLoader implements IAdLoader {
                     if (error != null) {
                         callback.onError(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId);
                     } else {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     }
                 } else {
                     if (!adHelper.countdown.isDisposed()) {
@@ -569,7 +570,7 @@ public class GdtAdLoader implements IAdLoader {
                         if (error != null) {
                             callback.onError(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId);
                         } else {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                 }
@@ -581,13 +582,13 @@ public class GdtAdLoader implements IAdLoader {
                 // passes through the same timeout check.
                 if (adList == null || adList.isEmpty() || adList.get(0) == null) {
                     if (adHelper.countdown == null) {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     } else {
                         if (!adHelper.countdown.isDisposed()) {
                             adHelper.countdown.dispose();
                         }
                         if (!adHelper.timeout) {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                     return;
@@ -625,7 +626,7 @@ public class GdtAdLoader implements IAdLoader {
             // disposed, or when there is none.
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                callback.onError(-202, "广点通模板渲染失败", loadConfig.codeId);
+                callback.onError(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通模板渲染失败", loadConfig.codeId);
             }
 
             @Override
@@ -679,7 +680,7 @@ public class GdtAdLoader implements IAdLoader {
                         callback.onAdLoaded(adView, -1);
                     }
                 } else {
-                    callback.onError(-202, "广点通返回View对象为空", loadConfig.codeId);
+                    callback.onError(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通返回View对象为空", loadConfig.codeId);
                 }
             }
 
@@ -746,14 +747,14 @@ public class GdtAdLoader implements IAdLoader {
                 if (error != null) {
                     igCallback.onFail(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId, requestCode);
                 } else {
-                    igCallback.onFail(-200, "广点通错误对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestCode);
                 }
             }
 
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
                 if (adList == null || adList.isEmpty() || adList.get(0) == null) {
-                    igCallback.onFail(-200, "广点通错误对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestCode);
                     return;
                 }
                 NativeExpressADView nativeExpressADView = adList.get(0);
@@ -770,7 +771,7 @@ public class GdtAdLoader implements IAdLoader {
 
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                igCallback.onFail(-202, "广点通模板渲染失败", loadConfig.codeId, requestCode);
+                igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通模板渲染失败", loadConfig.codeId, requestCode);
             }
 
             @Override
@@ -806,7 +807,7 @@ public class GdtAdLoader implements IAdLoader {
                     // Unlike loadExpressAd, untagged views are also handed out.
                     igCallback.onSuccess(adView, -1, requestCode);
                 } else {
-                    igCallback.onFail(-202, "广点通返回View对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通返回View对象为空", loadConfig.codeId, requestCode);
                 }
             }
 
@@ -892,7 +893,7 @@ public class GdtAdLoader implements IAdLoader {
             @Override
             public void onNoAD(AdError adError) {
                 if (adError == null) {
-                    callback.onError(-200, "广点通错误对象为空", loadConfig.codeId, showCnt);
+                    callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, showCnt);
                 } else {
                     callback.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId, showCnt);
                 }
@@ -973,7 +974,7 @@ public class GdtAdLoader implements IAdLoader {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
-                            callback.onError(-204, "加载模板超时", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_EXPRESS_OUT_TIME, "加载模板超时", loadConfig.codeId);
                         }
                     })
                     .subscribe();
@@ -986,7 +987,7 @@ public class GdtAdLoader implements IAdLoader {
                     if (adError != null) {
                         callback.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId);
                     } else {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     }
                 } else {
                     if (!adHelper.countdown.isDisposed()) {
@@ -996,7 +997,7 @@ public class GdtAdLoader implements IAdLoader {
                         if (adError != null) {
                             callback.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId);
                         } else {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                 }
@@ -1008,13 +1009,13 @@ public class GdtAdLoader implements IAdLoader {
                 // same timeout check.
                 if (list == null || list.isEmpty() || list.get(0) == null) {
                     if (adHelper.countdown == null) {
-                        callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                     } else {
                         if (!adHelper.countdown.isDisposed()) {
                             adHelper.countdown.dispose();
                         }
                         if (!adHelper.timeout) {
-                            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+                            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
                         }
                     }
                     return;
@@ -1111,7 +1112,7 @@ public class GdtAdLoader implements IAdLoader {
             if (adError != null) {
                 igCallback.onFail(adError.getErrorCode(), adError.getErrorMsg(), codeId, requestCode);
             } else {
-                igCallback.onFail(-200, "广点通错误对象为空", codeId, requestCode);
+                igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", codeId, requestCode);
             }
         }
 
@@ -1203,7 +1204,7 @@ public class GdtAdLoader implements IAdLoader {
                 if (adError != null) {
                     callback.onError(adError.getErrorCode(), adError.getErrorMsg(), codeId);
                 } else {
-                    callback.onError(-200, "广点通错误对象为空", codeId);
+                    callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", codeId);
                 }
             } else {
                 if (!adHelper.countdown.isDisposed()) {
@@ -1213,7 +1214,7 @@ public class GdtAdLoader implements IAdLoader {
                     if (adError != null) {
                         callback.onError(adError.getErrorCode(), adError.getErrorMsg(), codeId);
                     } else {
-                        callback.onError(-200, "广点通错误对象为空", codeId);
+                        callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", codeId);
                     }
                 }
             }
@@ -1279,7 +1280,7 @@ public class GdtAdLoader implements IAdLoader {
 
         @Override
         public void onRenderFail() {
-            callback.onError(-202, "广点通模板渲染失败", codeId);
+            callback.onError(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通模板渲染失败", codeId);
         }
 
         @Override
@@ -1312,7 +1313,7 @@ public class GdtAdLoader implements IAdLoader {
                     preLoadListener.onAdLoaded("tencent", adView, -1);
                 }
             } else {
-                callback.onError(-202, "广点通返回View对象为空", codeId);
+                callback.onError(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通返回View对象为空", codeId);
             }
         }
 
