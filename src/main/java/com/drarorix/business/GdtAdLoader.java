@@ -866,9 +866,8 @@ public class GdtAdLoader implements IAdLoader {
     @Override
     public void loadTwiceOpenScreen(SplashLoadAdConfig loadConfig, TwiceSplashConfig splashConfig, TwiceSplashCallbackWrapper callback, int showCnt) {
         BusLogUtils.i("二次开屏-加载广点通开屏");
-        Activity activity = splashConfig.activity;
         final TwiceHelper twiceHelper = new TwiceHelper();
-        twiceHelper.splashAD = new SplashAD(activity, loadConfig.codeId, new SplashADListener() {
+        twiceHelper.splashAD = new SplashAD(splashConfig.activity, loadConfig.codeId, new SplashADListener() {
             @Override
             public void onADClicked() {
                 callback.onAdClick("tencent", loadConfig.codeId);
