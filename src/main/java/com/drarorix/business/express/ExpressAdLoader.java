@@ -357,14 +357,14 @@ public class ExpressAdLoader {
         int maxPriority_f = maxPriority;
         float maxPrice_f = maxPrice;
         for (AdConfigEntity.AdConfigItem itemConfig : itemConfigs) {
-            ExpressLoadAdConfig config2 = new ExpressLoadAdConfig.Builder()
+            ExpressLoadAdConfig loadConfig = new ExpressLoadAdConfig.Builder()
                     .setCodeId(itemConfig.adId)
                     .setRequestTime(config.outTime).build();
-            config2.adDownloadType = config.adDownloadType;
+            loadConfig.adDownloadType = config.adDownloadType;
             if ("bytedance".equals(itemConfig.advertiser)) {
                 BusLogUtils.ig("加载穿山甲信息流");
                 callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_jiazai", itemConfig.adId));
-                CsjAdLoader.getInstance().loadExpressAdForG(config2, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
+                CsjAdLoader.getInstance().loadExpressAdForG(loadConfig, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
                     @Override
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_success", itemConfig.adId));
@@ -382,7 +382,7 @@ public class ExpressAdLoader {
             } else if ("tencent".equals(itemConfig.advertiser)) {
                 BusLogUtils.ig("加载广点通信息流");
                 callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_gdt_jiazai", itemConfig.adId));
-                GdtAdLoader.getInstance().loadExpressAdForG(config2, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
+                GdtAdLoader.getInstance().loadExpressAdForG(loadConfig, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
                     @Override
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载广点通信息流-成功");
@@ -400,7 +400,7 @@ public class ExpressAdLoader {
             } else if ("kuaishou".equals(itemConfig.advertiser)) {
                 BusLogUtils.ig("加载快手信息流");
                 callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ks_jiazai", itemConfig.adId));
-                KsAdLoader.getInstance().loadExpressAdForG(config2, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
+                KsAdLoader.getInstance().loadExpressAdForG(loadConfig, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
                     @Override
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载快手信息流-成功");
@@ -418,7 +418,7 @@ public class ExpressAdLoader {
             } else if ("baidu".equals(itemConfig.advertiser)) {
                 BusLogUtils.ig("加载百度信息流");
                 callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_jiazai", itemConfig.adId));
-                BdAdLoader.getInstance().loadExpressAdForG(config2, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
+                BdAdLoader.getInstance().loadExpressAdForG(loadConfig, adConfig, callbackWrapper, callbackWrapper.currentGroup, new IGExpressCallback() {
                     @Override
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载百度信息流-成功");
@@ -456,10 +456,10 @@ public class ExpressAdLoader {
         }
         Float maxPrice_f = maxPrice;
         GAdHelper gAdHelper = new GAdHelper();
-        ExpressLoadAdConfig config2 = new ExpressLoadAdConfig.Builder()
+        ExpressLoadAdConfig loadConfig = new ExpressLoadAdConfig.Builder()
                 .setCodeId(item.adId)
                 .setRequestTime(config.outTime).build();
-        config2.adDownloadType = config.adDownloadType;
+        loadConfig.adDownloadType = config.adDownloadType;
         BusLogUtils.ig("加载百度Bidding信息流并开始倒计时");
         // 创建一个定时器，结束时视为超时
         int timePieces = config.outTime / 100;
@@ -478,7 +478,7 @@ public class ExpressAdLoader {
                 }).subscribe();
         callbackWrapper.countDowns.add(countdown);
         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_jiazai", item.adId));
-        BdAdLoader.getInstance().loadExpressAdForBidding(config2, adConfig, callbackWrapper, new IBiddingExpressCallback() {
+        BdAdLoader.getInstance().loadExpressAdForBidding(loadConfig, adConfig, callbackWrapper, new IBiddingExpressCallback() {
             @Override
             public void onSuccess(View view, int realHeight, String ecpmStr) {
                 // 取消定时器
