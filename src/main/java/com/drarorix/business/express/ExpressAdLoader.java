@@ -57,13 +57,13 @@ public class ExpressAdLoader {
      * Handles one failed request. It is synchronized with dealGetAd and dealSuccess so the counter
      * and the store change in a single order.
      */
-    private synchronized void dealFail(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, int codeId, String msg, String codeMsg, AtomicInteger integer, ExpressStoreEntity store) {
+    private synchronized void dealFail(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, int codeId, String msg, String codeMsg, AtomicInteger counter, ExpressStoreEntity store) {
         callbackWrapper.onFail(codeId, msg, codeMsg);
         // onFail is reported for every failure. After a timeout or an early end, the counter is
         // left alone. Otherwise the last pending answer either shows the best stored ad or, if
         // none was stored, calls onError.
         if (!gAdHelper.timeout) {
-            int count = integer.decrementAndGet();
+            int count = counter.decrementAndGet();
             if (count == 0) {
                 BusLogUtils.ig("并行结束-处理信息流失败");
                 if (!gAdHelper.countdown.isDisposed()) {
@@ -83,7 +83,7 @@ public class ExpressAdLoader {
      * Handles one successful request: it stores the ad if it beats the current one, then lets
      * dealSuccess decide whether the group ends.
      */
-    private synchronized void dealGetAd(View view, int realHeight, GAdHelper gAdHelper, ExpressStoreEntity store, AdConfigEntity.AdConfigItem itemConfig, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, AtomicInteger integer, int maxPriority, float maxPrice, int recGroup) {
+    private synchronized void dealGetAd(View view, int realHeight, GAdHelper gAdHelper, ExpressStoreEntity store, AdConfigEntity.AdConfigItem itemConfig, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, AtomicInteger counter, int maxPriority, float maxPrice, int recGroup) {
         if (!callbackWrapper.isFinish) {
             if (callbackWrapper.isAllGroupTimeOut) {
                 // Cleared so only the first ad arriving after the timeout takes this path;
@@ -112,7 +112,7 @@ public class ExpressAdLoader {
                             createStore(view, realHeight, store, itemConfig);
                         }
                     }
-                    dealSuccess(gAdHelper, callbackWrapper, adConfig, integer, store, maxPriority, maxPrice);
+                    dealSuccess(gAdHelper, callbackWrapper, adConfig, counter, store, maxPriority, maxPrice);
                 } else {
                     callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("other_group_return", itemConfig.adId));
                     BusLogUtils.ig("信息流请求第" + callbackWrapper.currentGroup + "组数据时第" + recGroup + "组数据返回，直接使用第" + recGroup + "组数据，因为优先级肯定比当前高");
@@ -127,7 +127,7 @@ public class ExpressAdLoader {
         callbackWrapper.sendStatics();
     }
 
-    private synchronized void dealSuccess(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, AtomicInteger integer, ExpressStoreEntity store, int maxPriority, float maxPrice) {
+    private synchronized void dealSuccess(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, AtomicInteger counter, ExpressStoreEntity store, int maxPriority, float maxPrice) {
         if (callbackWrapper.usePriceCompare) {
             // store holds the best ad so far, so once it equals the highest configured value, no
             // pending request can beat it and the group ends at once. Example: prices 5, 3, 8 give
@@ -136,7 +136,7 @@ public class ExpressAdLoader {
             if (store.price == maxPrice) {
                 gAdHelper.timeout = true;
                 BusLogUtils.ig("信息流并行结束-返回了最大价格的广告");
-                integer.set(0);
+                counter.set(0);
                 if (!gAdHelper.countdown.isDisposed()) {
                     gAdHelper.countdown.dispose();
                 }
@@ -144,7 +144,7 @@ public class ExpressAdLoader {
             } else {
                 // Below the maximum, the group waits until every request has answered; the last
                 // answer shows the best stored ad.
-                int count = integer.decrementAndGet();
+                int count = counter.decrementAndGet();
                 if (count == 0) {
                     if (!gAdHelper.countdown.isDisposed()) {
                         gAdHelper.countdown.dispose();
@@ -157,13 +157,13 @@ public class ExpressAdLoader {
             if (store.priority == maxPriority) {
                 gAdHelper.timeout = true;
                 BusLogUtils.ig("信息流并行结束-返回了最大优先级的广告");
-                integer.set(0);
+                counter.set(0);
                 if (!gAdHelper.countdown.isDisposed()) {
                     gAdHelper.countdown.dispose();
                 }
                 dealResult(store, callbackWrapper, adConfig);
             } else {
-                int count = integer.decrementAndGet();
+                int count = counter.decrementAndGet();
                 if (count == 0) {
                     if (!gAdHelper.countdown.isDisposed()) {
                         gAdHelper.countdown.dispose();
@@ -320,10 +320,9 @@ public class ExpressAdLoader {
             BusLogUtils.ig("加载的信息流最大优先级->" + maxPriority);
         }
         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("start_load_group_" + callbackWrapper.currentGroup, ""));
-        int size = itemConfigs.size();
         // One count per request, and each success or failure decrements it once. With an empty
         // list it starts at 0, and only the countdown ends the group.
-        AtomicInteger atomicInteger = new AtomicInteger(size);
+        AtomicInteger counter = new AtomicInteger(itemConfigs.size());
         ExpressStoreEntity store = new ExpressStoreEntity();
         store.activity = adConfig.activity;
         int rec = 100;
@@ -343,7 +342,7 @@ public class ExpressAdLoader {
                     gAdHelper.timeout = true;
                     // Setting timeout and zeroing the counter keep late failures from running the
                     // end-of-group logic again.
-                    atomicInteger.set(0);
+                    counter.set(0);
                     BusLogUtils.ig("加载并行信息流超时");
                     // 如果还未处理成功过数据,这里需要返回错误回调
                     if (!dealResult(store, callbackWrapper, adConfig)) {
@@ -369,14 +368,14 @@ public class ExpressAdLoader {
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_success", itemConfig.adId));
                         BusLogUtils.ig("加载穿山甲信息流-成功");
-                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, atomicInteger, maxPriority_f, maxPrice_f, recGroup);
+                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, counter, maxPriority_f, maxPrice_f, recGroup);
                     }
 
                     @Override
                     public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_fail", itemConfig.adId));
                         BusLogUtils.ig("加载穿山甲信息流-失败");
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, atomicInteger, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
                     }
                 });
             } else if ("tencent".equals(itemConfig.advertiser)) {
@@ -387,14 +386,14 @@ public class ExpressAdLoader {
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载广点通信息流-成功");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_gdt_success", itemConfig.adId));
-                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, atomicInteger, maxPriority_f, maxPrice_f, recGroup);
+                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, counter, maxPriority_f, maxPrice_f, recGroup);
                     }
 
                     @Override
                     public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
                         BusLogUtils.ig("加载广点通信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_gdt_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, atomicInteger, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
                     }
                 });
             } else if ("kuaishou".equals(itemConfig.advertiser)) {
@@ -405,14 +404,14 @@ public class ExpressAdLoader {
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载快手信息流-成功");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ks_success", itemConfig.adId));
-                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, atomicInteger, maxPriority_f, maxPrice_f, recGroup);
+                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, counter, maxPriority_f, maxPrice_f, recGroup);
                     }
 
                     @Override
                     public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
                         BusLogUtils.ig("加载快手信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ks_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, atomicInteger, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
                     }
                 });
             } else if ("baidu".equals(itemConfig.advertiser)) {
@@ -423,14 +422,14 @@ public class ExpressAdLoader {
                     public void onSuccess(View view, int realHeight, int recGroup) {
                         BusLogUtils.ig("加载百度信息流-成功");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_success", itemConfig.adId));
-                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, atomicInteger, maxPriority_f, maxPrice_f, recGroup);
+                        dealGetAd(view, realHeight, gAdHelper, store, itemConfig, callbackWrapper, adConfig, counter, maxPriority_f, maxPrice_f, recGroup);
                     }
 
                     @Override
                     public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
                         BusLogUtils.ig("加载百度信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, atomicInteger, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
                     }
                 });
             } else {
@@ -438,7 +437,7 @@ public class ExpressAdLoader {
                 // counter still reaches 0.
                 BusLogUtils.ig("广告类型配置错误");
                 callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_unsupport_type", itemConfig.adId));
-                dealFail(gAdHelper, callbackWrapper, adConfig, -556, "广告类型配置错误", itemConfig.adId, atomicInteger, store);
+                dealFail(gAdHelper, callbackWrapper, adConfig, -556, "广告类型配置错误", itemConfig.adId, counter, store);
             }
         }
     }
