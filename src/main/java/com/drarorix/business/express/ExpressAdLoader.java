@@ -57,8 +57,8 @@ public class ExpressAdLoader {
      * Handles one failed request. It is synchronized with dealGetAd and dealSuccess so the counter
      * and the store change in a single order.
      */
-    private synchronized void dealFail(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, int codeId, String msg, String codeMsg, AtomicInteger counter, ExpressStoreEntity store) {
-        callbackWrapper.onFail(codeId, msg, codeMsg);
+    private synchronized void dealFail(GAdHelper gAdHelper, ExpressCallbackWrapper callbackWrapper, ExpressConfig adConfig, int code, String msg, String codeId, AtomicInteger counter, ExpressStoreEntity store) {
+        callbackWrapper.onFail(code, msg, codeId);
         // onFail is reported for every failure. After a timeout or an early end, the counter is
         // left alone. Otherwise the last pending answer either shows the best stored ad or, if
         // none was stored, calls onError.
@@ -71,7 +71,7 @@ public class ExpressAdLoader {
                 }
                 if (!dealResult(store, callbackWrapper, adConfig)) {
                     BusLogUtils.ig("并行结束-处理信息流失败-无广告需要展示");
-                    callbackWrapper.onError(codeId, msg, codeMsg);
+                    callbackWrapper.onError(code, msg, codeId);
                 }
             }
         }
@@ -372,10 +372,10 @@ public class ExpressAdLoader {
                     }
 
                     @Override
-                    public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
+                    public void onFail(int code, String msg, String codeId, int recGroup) {
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_fail", itemConfig.adId));
                         BusLogUtils.ig("加载穿山甲信息流-失败");
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, code, msg, codeId, counter, store);
                     }
                 });
             } else if ("tencent".equals(itemConfig.advertiser)) {
@@ -390,10 +390,10 @@ public class ExpressAdLoader {
                     }
 
                     @Override
-                    public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
+                    public void onFail(int code, String msg, String codeId, int recGroup) {
                         BusLogUtils.ig("加载广点通信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_gdt_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, code, msg, codeId, counter, store);
                     }
                 });
             } else if ("kuaishou".equals(itemConfig.advertiser)) {
@@ -408,10 +408,10 @@ public class ExpressAdLoader {
                     }
 
                     @Override
-                    public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
+                    public void onFail(int code, String msg, String codeId, int recGroup) {
                         BusLogUtils.ig("加载快手信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ks_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, code, msg, codeId, counter, store);
                     }
                 });
             } else if ("baidu".equals(itemConfig.advertiser)) {
@@ -426,10 +426,10 @@ public class ExpressAdLoader {
                     }
 
                     @Override
-                    public void onFail(int codeId, String msg, String codeMsg, int recGroup) {
+                    public void onFail(int code, String msg, String codeId, int recGroup) {
                         BusLogUtils.ig("加载百度信息流-失败");
                         callbackWrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_fail", itemConfig.adId));
-                        dealFail(gAdHelper, callbackWrapper, adConfig, codeId, msg, codeMsg, counter, store);
+                        dealFail(gAdHelper, callbackWrapper, adConfig, code, msg, codeId, counter, store);
                     }
                 });
             } else {
@@ -634,7 +634,7 @@ public class ExpressAdLoader {
             }
 
             @Override
-            public void onFail(int codeId, String msg, String codeMsg) {
+            public void onFail(int code, String msg, String codeId) {
                 // Acts only while the countdown is not disposed. If it was already disposed, for
                 // example by dealResult closing all countDowns, the failure is ignored.
                 if (!countdown.isDisposed()) {

@@ -3,10 +3,10 @@ package com.drarorix.business.express;
 import android.view.View;
 
 /**
- * Result of a single ad load. A failure also carries the ad's index.
+ * Result of a single ad load in a group; group is the group the load was started for.
  */
 public interface IGExpressCallback {
-    void onFail(int code, String msg, String codeId, int adIndex);
+    void onFail(int code, String msg, String codeId, int group);
 
-    void onSuccess(View view, int width, int height);
+    void onSuccess(View view, int height, int group);
 }
