@@ -8,7 +8,6 @@ import com.drarorix.business.BdAdLoader;
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.GdtAdLoader;
 import com.drarorix.business.KsAdLoader;
-import com.drarorix.business.base.BaseCallbackWrapper;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.entity.StaticsEntity;
 import com.drarorix.business.helper.GAdHelper;
@@ -521,15 +520,14 @@ public class ExpressAdLoader {
                         // (maxPrice_f is null) or its ecpm is below the top normal price. At or
                         // above that price it is shown at once.
                         if (maxPrice_f == null || ecpm < maxPrice_f) {
-                            BaseCallbackWrapper wrapper = callbackWrapper;
-                            if (wrapper.isAllGroupTimeOut) {
-                                wrapper.isAllGroupTimeOut = false;
+                            if (callbackWrapper.isAllGroupTimeOut) {
+                                callbackWrapper.isAllGroupTimeOut = false;
                                 BusLogUtils.ig("所有请求已超时，直接展示bidding广告");
                                 dealResult(store, callbackWrapper, adConfig);
                                 return;
                             }
                             // 将ecpm和所有的价格比较，计算出ecpm在哪一组
-                            List<Float> priceList = wrapper.priceList;
+                            List<Float> priceList = callbackWrapper.priceList;
                             if (!priceList.isEmpty()) {
                                 int allCnt = priceList.size();
                                 int numPerGroup = config.concurrentNum;
@@ -553,7 +551,7 @@ public class ExpressAdLoader {
                                     if (ecpm <= priceList.get(startSeek)) {
                                         if (++cntPerGroup >= allCnt || ecpm >= priceList.get(cntPerGroup)) {
                                             // 计算得到了所在的组
-                                            wrapper.biddingEcpmInWhichGroup = ++i;
+                                            callbackWrapper.biddingEcpmInWhichGroup = ++i;
                                             break;
                                         }
                                     }
