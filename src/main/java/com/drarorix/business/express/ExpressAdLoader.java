@@ -544,12 +544,12 @@ public class ExpressAdLoader {
                                 for (int i = 0; i < allGroupCnt; i++) {
                                     // 当前组的起止下标
                                     int startSeek = i * numPerGroup;
-                                    int cntPerGroup = startSeek + numPerGroup - 1;
-                                    if (cntPerGroup >= allCnt) {
-                                        cntPerGroup = allCnt - 1;
+                                    int endIndex = startSeek + numPerGroup - 1;
+                                    if (endIndex >= allCnt) {
+                                        endIndex = allCnt - 1;
                                     }
                                     if (ecpm <= priceList.get(startSeek)) {
-                                        if (++cntPerGroup >= allCnt || ecpm >= priceList.get(cntPerGroup)) {
+                                        if (++endIndex >= allCnt || ecpm >= priceList.get(endIndex)) {
                                             // 计算得到了所在的组
                                             callbackWrapper.biddingEcpmInWhichGroup = ++i;
                                             break;
