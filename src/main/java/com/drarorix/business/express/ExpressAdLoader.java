@@ -324,13 +324,13 @@ public class ExpressAdLoader {
         AtomicInteger counter = new AtomicInteger(itemConfigs.size());
         ExpressStoreEntity store = new ExpressStoreEntity();
         store.activity = adConfig.activity;
-        int rec = 100;
+        int period = 100;
         // Integer division of outTime in ms by 100: 3000 and 3050 both give 30, and anything below
         // 100 gives 0.
-        int timePieces = config.outTime / rec;
+        int timePieces = config.outTime / period;
         GAdHelper gAdHelper = new GAdHelper();
         // 倒计时结束时视为超时
-        gAdHelper.countdown = Flowable.intervalRange(0L, timePieces, 0L, rec, TimeUnit.MILLISECONDS)
+        gAdHelper.countdown = Flowable.intervalRange(0L, timePieces, 0L, period, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                     // Only a group loaded with allGroupTimeOut marks the wrapper, so an ad
                     // returning after this point is shown directly by dealGetAd.
