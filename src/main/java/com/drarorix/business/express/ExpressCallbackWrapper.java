@@ -114,16 +114,16 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
     }
 
     @Override
-    public void onAdLoaded(View view, int adIndex) {
+    public void onAdLoaded(View view, int height) {
         if (callback != null) {
-            callback.onAdLoaded(view, adIndex);
+            callback.onAdLoaded(view, height);
         }
     }
 
     @Override
-    public void onClickAdClose(String msg) {
+    public void onClickAdClose(String adFirm) {
         if (callback != null) {
-            callback.onClickAdClose(msg);
+            callback.onClickAdClose(adFirm);
         }
     }
 
@@ -148,11 +148,11 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
      * The show statistics are reported even when the app set no callback.
      */
     @Override
-    public void onAdShow(String msg, int position, String adId) {
-        BusLogUtils.i("模板广告显示" + msg + " id " + adId);
+    public void onAdShow(String adFirm, int adType, String adId) {
+        BusLogUtils.i("模板广告显示" + adFirm + " id " + adId);
 
         if (callback != null) {
-            callback.onAdShow(msg, position, adId);
+            callback.onAdShow(adFirm, adType, adId);
         }
         Map<String, String> properties = new HashMap<>();
         properties.put(StaticsConstants.API, StaticsConstants.ACTION_SHOW);
@@ -162,16 +162,16 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
     }
 
     @Override
-    public void onAdClick(String msg, String adId) {
-        onAdClick(msg);
+    public void onAdClick(String adFirm, String adId) {
+        onAdClick(adFirm);
         if (callback != null) {
-            callback.onAdClick(msg, adId);
+            callback.onAdClick(adFirm, adId);
         }
         Map<String, String> properties = new HashMap<>();
         properties.put(StaticsConstants.API, StaticsConstants.ACTION_CLICK);
         properties.put(StaticsConstants.EVENT_NAME, config.adName);
         properties.put(StaticsConstants.AD_ID, adId);
-        properties.put(StaticsConstants.AD_FIRM, msg);
+        properties.put(StaticsConstants.AD_FIRM, adFirm);
         StaticsReporter.reportProperties(properties);
     }
 
