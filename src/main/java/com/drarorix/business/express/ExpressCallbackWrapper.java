@@ -192,7 +192,6 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
         } else if (isBidding) {
             // In bidding mode, priceList is rebuilt from the prices of every item that is not
             // "bidding".
-            int concurrentNum = adConfigEntity.concurrentNum;
             priceList.clear();
             //计算被比较的广告价格
             Iterator<AdConfigEntity.AdConfigItem> iterator = items.iterator();
