@@ -50,8 +50,7 @@ public class ExpressAd {
             return;
         }
         String adName = config.adName;
-        IExpressCallback callback = config.callback;
-        ExpressCallbackWrapper callbackWrapper = new ExpressCallbackWrapper(callback, config, config.isPreLoad);
+        ExpressCallbackWrapper callbackWrapper = new ExpressCallbackWrapper(config.callback, config, config.isPreLoad);
         // The config is fetched on the io scheduler, and both the result and errors are handled on
         // the main thread.
         ApiService.getInstance().getApi(IConfigService.class)
