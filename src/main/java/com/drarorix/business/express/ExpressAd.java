@@ -57,11 +57,11 @@ public class ExpressAd {
                 .getAdConfig(adName, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((BaseListEntity<AdConfigEntity> adConfigEntity) -> {
+                .subscribe((BaseListEntity<AdConfigEntity> response) -> {
                             // Only the first data entry is used. A code other than 1, or empty
                             // data, is passed to onError with the server's code and message.
-                            if (adConfigEntity.code == 1 && BusCollectionUtils.isValid(adConfigEntity.data)) {
-                                AdConfigEntity entity = adConfigEntity.data.get(0);
+                            if (response.code == 1 && BusCollectionUtils.isValid(response.data)) {
+                                AdConfigEntity entity = response.data.get(0);
                                 if (entity.showAd) {
                                     List<AdConfigEntity.AdConfigItem> items = entity.items;
                                     AdConfigEntity.AdConfigItem bottomItem = null;
@@ -168,7 +168,7 @@ public class ExpressAd {
                                     callbackWrapper.notShowAd();
                                 }
                             } else {
-                                callbackWrapper.onError(adConfigEntity.code, adConfigEntity.msg, "");
+                                callbackWrapper.onError(response.code, response.msg, "");
                             }
                         },
                         throwable -> callbackWrapper.onError(
