@@ -6,6 +6,7 @@ import com.drarorix.business.BusinessSdk;
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.GdtAdLoader;
 import com.drarorix.business.base.BaseListEntity;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.helper.BusMMKVHelper;
@@ -60,7 +61,7 @@ public class ExpressAd {
                 .subscribe((BaseListEntity<AdConfigEntity> response) -> {
                             // Only the first data entry is used. A code other than 1, or empty
                             // data, is passed to onError with the server's code and message.
-                            if (response.code == 1 && BusCollectionUtils.isValid(response.data)) {
+                            if (response.code == CodeConstants.CODE_HTTP_SUCCESS && BusCollectionUtils.isValid(response.data)) {
                                 AdConfigEntity entity = response.data.get(0);
                                 if (entity.showAd) {
                                     List<AdConfigEntity.AdConfigItem> items = entity.items;
@@ -172,7 +173,7 @@ public class ExpressAd {
                             }
                         },
                         throwable -> callbackWrapper.onError(
-                                -1,
+                                CodeConstants.CODE_REQUEST_EXCEPTION,
                                 throwable != null ? throwable.getMessage() : "",
                                 "")
                 );

@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.drarorix.business.BusinessSdk;
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.GdtAdLoader;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.helper.BusMMKVHelper;
@@ -68,7 +69,7 @@ public class InteractionAd implements LifecycleObserver {
                 .subscribe(entity -> {
                     // Only the first config entry is used. A code other than 1, or an empty data
                     // list, goes to onError with the server's code and message.
-                    if (entity.code == 1 && BusCollectionUtils.isValid(entity.data)) {
+                    if (entity.code == CodeConstants.CODE_HTTP_SUCCESS && BusCollectionUtils.isValid(entity.data)) {
                         List<AdConfigEntity> datas = entity.data;
                         AdConfigEntity reqEntity = datas.get(0);
                         //不显示广告
@@ -166,7 +167,7 @@ public class InteractionAd implements LifecycleObserver {
                     } else {
                         callbackWrapper.onError(entity.code, entity.msg, "");
                     }
-                }, e -> callbackWrapper.onError(-1, e != null ? e.getMessage() : "", ""));
+                }, e -> callbackWrapper.onError(CodeConstants.CODE_REQUEST_EXCEPTION, e != null ? e.getMessage() : "", ""));
     }
 
     public static void loadAdForBidding(AdConfigEntity.AdConfigItem bidding, AdConfigEntity.AdConfigItem bottom, AdConfigEntity entity, List<AdConfigEntity.AdConfigItem> data, InteractionConfig config, InteractionCallbackWrapper callbackWrapper) {

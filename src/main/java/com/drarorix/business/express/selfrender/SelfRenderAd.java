@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.drarorix.business.CsjAdLoader;
 import com.drarorix.business.GdtAdLoader;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.http.ApiService;
@@ -37,7 +38,7 @@ public class SelfRenderAd {
                 .subscribe(adConfigEntityBaseEntity -> {
                     // Any code other than 1, or missing data, ends the request through the wrapper
                     // with an empty source before any item is tried.
-                    if (adConfigEntityBaseEntity.code != 1 || adConfigEntityBaseEntity.data == null) {
+                    if (adConfigEntityBaseEntity.code != CodeConstants.CODE_HTTP_SUCCESS || adConfigEntityBaseEntity.data == null) {
                         wrapper.onError(adConfigEntityBaseEntity.code, adConfigEntityBaseEntity.msg, "");
                         return;
                     }
@@ -54,7 +55,7 @@ public class SelfRenderAd {
                     }
                 }, throwable -> {
                     // Network and parse failures are reported as code -1.
-                    wrapper.onError(-1, throwable != null ? throwable.getMessage() : "", "");
+                    wrapper.onError(CodeConstants.CODE_REQUEST_EXCEPTION, throwable != null ? throwable.getMessage() : "", "");
                 });
     }
 
