@@ -58,10 +58,9 @@ public class InteractionAd implements LifecycleObserver {
             ((LifecycleOwner) mActivity).getLifecycle().addObserver(this);
         }
         String adName = config.adName;
-        IInteractionCallback callback = config.callback;
         // The wrapper is created before the request, so its start time includes the config fetch.
         // selfConsume below is measured from it.
-        InteractionCallbackWrapper callbackWrapper = new InteractionCallbackWrapper(callback, config);
+        InteractionCallbackWrapper callbackWrapper = new InteractionCallbackWrapper(config.callback, config);
         IConfigService configService = ApiService.getInstance().getApi(IConfigService.class);
         configDisposable = configService.getAdConfig( adName, 1)
                 .subscribeOn(Schedulers.io())
@@ -70,8 +69,7 @@ public class InteractionAd implements LifecycleObserver {
                     // Only the first config entry is used. A code other than 1, or an empty data
                     // list, goes to onError with the server's code and message.
                     if (entity.code == CodeConstants.CODE_HTTP_SUCCESS && BusCollectionUtils.isValid(entity.data)) {
-                        List<AdConfigEntity> datas = entity.data;
-                        AdConfigEntity reqEntity = datas.get(0);
+                        AdConfigEntity reqEntity = entity.data.get(0);
                         //不显示广告
                         if (!reqEntity.showAd) {
                             callbackWrapper.notShowAd();
@@ -188,8 +186,7 @@ public class InteractionAd implements LifecycleObserver {
             data.clear();
         } else {
             for (int i = 0; i < concurrentNum; i++) {
-                AdConfigEntity.AdConfigItem item = data.get(0);
-                currentGroupData.add(item);
+                currentGroupData.add(data.get(0));
                 data.remove(0);
             }
         }
