@@ -27,8 +27,7 @@ public class SelfRenderAd {
             return;
         }
         String adsName = selfRenderConfig.adName;
-        ISelfReaderCallback callback = selfRenderConfig.callback;
-        SelfRenderCallbackWrapper wrapper = new SelfRenderCallbackWrapper(callback, selfRenderConfig);
+        SelfRenderCallbackWrapper wrapper = new SelfRenderCallbackWrapper(selfRenderConfig.callback, selfRenderConfig);
         // The config call runs on an io thread and its result is handled on the main thread, so
         // the wrapper and the loaders are called on the main thread.
         ApiService.getInstance().getApi(IConfigService.class)
