@@ -45,20 +45,20 @@ public class SelfRenderCallbackWrapper extends BaseCallbackWrapper implements IS
     }
 
     @Override
-    public void onAdClick(String codeId,String from) {
+    public void onAdClick(String adFirm,String codeId) {
         // Runs the base wrapper's single-argument onAdClick before logging and forwarding.
-        onAdClick(codeId);
-        BusLogUtils.i("自渲染模板广告点击"+codeId);
+        onAdClick(adFirm);
+        BusLogUtils.i("自渲染模板广告点击"+adFirm);
         if (callback != null) {
-            callback.onAdClick(codeId,from);
+            callback.onAdClick(adFirm,codeId);
         }
     }
 
     @Override
-    public void onAdShow(String codeId, int ecpm, String from) {
-        BusLogUtils.i("自渲染模板广告显示"+codeId);
+    public void onAdShow(String adFirm, int adType, String codeId) {
+        BusLogUtils.i("自渲染模板广告显示"+adFirm);
         if (callback != null) {
-            callback.onAdShow(codeId,ecpm,from);
+            callback.onAdShow(adFirm,adType,codeId);
         }
     }
 
@@ -70,22 +70,22 @@ public class SelfRenderCallbackWrapper extends BaseCallbackWrapper implements IS
     }
 
     @Override
-    public void onError(int code, String msg, String from) {
+    public void onError(int code, String msg, String codeId) {
         BusLogUtils.i("自渲染模板广告错误"+msg);
         // Messages longer than 50 characters keep only their first 49. For example, a 60-character
         // message keeps characters 0 to 48.
         if (msg != null && msg.length() > 50) {
             msg = msg.substring(0, 49);
         }
-        // Every failure goes through onFail first, which forwards only when from is non-empty.
+        // Every failure goes through onFail first, which forwards only when codeId is non-empty.
         // Errors raised with "" therefore never reach callback.onFail.
-        onFail(code,msg,from);
+        onFail(code,msg,codeId);
         // The caller's onError runs only when no item is left. Otherwise the next item is loaded
         // with this same wrapper.
         if (items == null || items.size() == 0) {
             //已经到尾巴了，回调出去
             if (callback != null) {
-                callback.onError(code, msg, from);
+                callback.onError(code, msg, codeId);
             }
         } else {
             //    走重试
@@ -94,10 +94,10 @@ public class SelfRenderCallbackWrapper extends BaseCallbackWrapper implements IS
     }
 
     @Override
-    public void onFail(int code, String msg, String from) {
-        if (!TextUtils.isEmpty(from)) {
+    public void onFail(int code, String msg, String codeId) {
+        if (!TextUtils.isEmpty(codeId)) {
             if (callback != null) {
-                callback.onFail(code, msg, from);
+                callback.onFail(code, msg, codeId);
             }
         }
     }
