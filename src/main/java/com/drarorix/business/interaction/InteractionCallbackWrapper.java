@@ -107,14 +107,14 @@ public class InteractionCallbackWrapper extends BaseCallbackWrapper implements I
     }
 
     @Override
-    public void onAdShow(String advertiser, int adCount, String codeId) {
+    public void onAdShow(String advertiser, int adType, String codeId) {
         BusLogUtils.i("插屏显示" + advertiser + " id " + codeId);
         // Stores the show time that InteractionAd.loadAd checks for the 30-minute home limit.
         if (config != null && config.isHome) {
             StaticsPreferences.getInstance().setLong("cache_home_inter_last_show", System.currentTimeMillis());
         }
         if (callback != null) {
-            callback.onAdShow(advertiser, adCount, codeId);
+            callback.onAdShow(advertiser, adType, codeId);
         }
         Map<String, String> reportMap = new HashMap<>();
         reportMap.put(StaticsConstants.API, StaticsConstants.ACTION_SHOW);
