@@ -130,7 +130,6 @@ public class InteractionCallbackWrapper extends BaseCallbackWrapper implements I
         if (message != null && message.length() > 50) {
             message = message.substring(0, 49);
         }
-        String finalMessage = message;
         // If no items remain, the stored bidding ad is shown when there is one. Otherwise the
         // final error is sent, unless all groups already timed out. If items remain, the next
         // group is loaded.
@@ -139,7 +138,7 @@ public class InteractionCallbackWrapper extends BaseCallbackWrapper implements I
                 if (biddingStore == null) {
                     //百度也没有走过逻辑
                     if (!isAllGroupTimeOut) {
-                        callbackOnError(code, finalMessage, codeId);
+                        callbackOnError(code, message, codeId);
                         sendStatics();
                     }
                 } else {
@@ -184,7 +183,6 @@ public class InteractionCallbackWrapper extends BaseCallbackWrapper implements I
             return;
         }
         if (isBidding) {
-            int concurrentNum = adConfigEntity.concurrentNum;
             priceList.clear();
             Iterator<AdConfigEntity.AdConfigItem> iterator = items.iterator();
             while (iterator.hasNext()) {
