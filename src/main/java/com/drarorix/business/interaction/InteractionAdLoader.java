@@ -122,27 +122,27 @@ public class InteractionAdLoader {
             // currentType is set by the fillEntity helpers: 1 bytedance express, 2 bytedance
             // full-screen video, 3 tencent, 4 kuaishou, 5 baidu. Any other value shows nothing,
             // but the statistics below are still recorded.
-            if (entity.currentType == 1) {
+            if (entity.currentType == InteractionStoreEntity.CSJ_OLD_CP) {
 
                 BusLogUtils.ig("展示穿山甲老插屏");
                 entity.ttNativeExpressAd.showInteractionExpressAd(entity.activity);
 
-            } else if (entity.currentType == 2) {
+            } else if (entity.currentType == InteractionStoreEntity.CSJ_NEW_CP) {
 
                 BusLogUtils.ig("展示穿山甲新插屏");
                 entity.ttFullScreenVideoAd.showFullScreenVideoAd(entity.activity);
 
-            } else if (entity.currentType == 3) {
+            } else if (entity.currentType == InteractionStoreEntity.GDT_CP) {
 
                 BusLogUtils.ig("展示广点通插屏");
                 entity.unifiedInterstitialAD.show();
 
-            } else if (entity.currentType == 4) {
+            } else if (entity.currentType == InteractionStoreEntity.KS_CP) {
 
                 BusLogUtils.ig("展示快手插屏");
                 entity.ksInterstitialAd.showInterstitialAd(entity.activity, entity.ksVideoPlayConfig);
 
-            } else if (entity.currentType == 5) {
+            } else if (entity.currentType == InteractionStoreEntity.BD_CP) {
 
                 BusLogUtils.ig("展示百度插屏");
                 entity.expressInterstitialAd.show();
@@ -491,7 +491,7 @@ public class InteractionAdLoader {
                             // Type 2 selects showFullScreenVideoAd in dealResult. isBottom is true
                             // only for biddingType "bottom", and it keeps the ad from being
                             // replaced by a higher-priced bidding ad.
-                            storeEntity.currentType = 2;
+                            storeEntity.currentType = InteractionStoreEntity.CSJ_NEW_CP;
                             storeEntity.price = temp.price;
                             storeEntity.priority = temp.priority;
                             storeEntity.ttFullScreenVideoAd = ttFullScreenVideoAd;
@@ -570,7 +570,7 @@ public class InteractionAdLoader {
                         private void fillEntity(TTNativeExpressAd ttNativeExpressAd, InteractionStoreEntity
                                 storeEntity, AdConfigEntity.AdConfigItem temp) {
 
-                            storeEntity.currentType = 1;
+                            storeEntity.currentType = InteractionStoreEntity.CSJ_OLD_CP;
                             storeEntity.price = temp.price;
                             storeEntity.priority = temp.priority;
                             storeEntity.ttNativeExpressAd = ttNativeExpressAd;
@@ -645,7 +645,7 @@ public class InteractionAdLoader {
                      */
                     private void fillEntity(UnifiedInterstitialAD ad, InteractionStoreEntity storeEntity, AdConfigEntity.AdConfigItem temp) {
 
-                        storeEntity.currentType = 3;
+                        storeEntity.currentType = InteractionStoreEntity.GDT_CP;
                         storeEntity.price = temp.price;
                         storeEntity.priority = temp.priority;
                         storeEntity.unifiedInterstitialAD = ad;
@@ -720,7 +720,7 @@ public class InteractionAdLoader {
                      */
                     private void fillEntity(KsInterstitialAd ksInterstitialAd, KsVideoPlayConfig ksVideoPlayConfig, InteractionStoreEntity storeEntity, AdConfigEntity.AdConfigItem temp) {
 
-                        storeEntity.currentType = 4;
+                        storeEntity.currentType = InteractionStoreEntity.KS_CP;
                         storeEntity.price = temp.price;
                         storeEntity.priority = temp.priority;
                         storeEntity.ksInterstitialAd = ksInterstitialAd;
@@ -792,7 +792,7 @@ public class InteractionAdLoader {
                      */
                     private void fillEntity(ExpressInterstitialAd expressInterstitialAd, InteractionStoreEntity storeEntity, AdConfigEntity.AdConfigItem temp) {
 
-                        storeEntity.currentType = 5;
+                        storeEntity.currentType = InteractionStoreEntity.BD_CP;
                         storeEntity.price = temp.price;
                         storeEntity.priority = temp.priority;
                         storeEntity.expressInterstitialAd = expressInterstitialAd;
@@ -916,7 +916,7 @@ public class InteractionAdLoader {
 
                     InteractionStoreEntity storeEntity = new InteractionStoreEntity();
                     storeEntity.activity = interactionConfig.activity;
-                    storeEntity.currentType = 5;
+                    storeEntity.currentType = InteractionStoreEntity.BD_CP;
                     storeEntity.price = eCpm;
                     storeEntity.expressInterstitialAd = expressInterstitialAd;
                     storeEntity.type = biddingConfig.advertiser;
