@@ -156,7 +156,7 @@ public class InteractionAdLoader {
 
             if (wrapper.usePriceCompare) {
 
-                wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ad_show", entity.codeId, entity.price.floatValue()));
+                wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ad_show", entity.codeId, entity.price));
 
             } else {
 
