@@ -207,10 +207,7 @@ public class InteractionAdLoader {
                     helper.countdown.dispose();
                 }
 
-                boolean dealResult = dealResult(storeEntity, wrapper);
-
-
-                if (!dealResult) {
+                if (!dealResult(storeEntity, wrapper)) {
 
                     BusLogUtils.ig("并行结束-处理插屏失败-无广告需要展示");
                     wrapper.onError(errorCode, errorMsg, errorDetail);
@@ -380,9 +377,7 @@ public class InteractionAdLoader {
                         helper.timeout = true;
                         counter.set(0);
                         BusLogUtils.ig("加载并行插屏超时");
-                        boolean dealResult = dealResult(storeEntity, wrapper);
-
-                        if (!dealResult) {//前面都没有拿到数据的情况下这里超时了
+                        if (!dealResult(storeEntity, wrapper)) {//前面都没有拿到数据的情况下这里超时了
 
                             BusLogUtils.ig("超时情况-无插屏广告显示");
                             wrapper.onError(90000, "加载并行插屏超时", "");
