@@ -812,10 +812,10 @@ public class InteractionAdLoader {
     /**
      * 加载bidding广告需要使用的广告
      */
-    public void loadAdForBidding(AdConfigEntity.AdConfigItem biddingConfig, AdConfigEntity.AdConfigItem bdConfig, List<AdConfigEntity.AdConfigItem> backup, InteractionConfig interactionConfig, InteractionCallbackWrapper wrapper, AdConfigEntity adConfig) {
+    public void loadAdForBidding(AdConfigEntity.AdConfigItem biddingConfig, AdConfigEntity.AdConfigItem bottomConfig, List<AdConfigEntity.AdConfigItem> backup, InteractionConfig interactionConfig, InteractionCallbackWrapper wrapper, AdConfigEntity adConfig) {
 
         // Requests one baidu bidding ad under its own outTime countdown before the regular list.
-        // backup is read as sorted by price from high to low. bdConfig is the bottom item, added
+        // backup is read as sorted by price from high to low. bottomConfig is the bottom item, added
         // when the regular flow runs, and may be null. The bidding result either shows the ad,
         // trims backup and continues with InteractionAd.loadAd, or, after a timeout, is kept in
         // wrapper.biddingStore.
@@ -851,9 +851,9 @@ public class InteractionAdLoader {
                         BusLogUtils.ig("加载bidding广告超时");
                         wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("bidding_out_time", ""));
 
-                        if (bdConfig != null) {
+                        if (bottomConfig != null) {
 
-                            backup.add(bdConfig);
+                            backup.add(bottomConfig);
                         }
 
                         wrapper.setItems(adConfig, backup);
@@ -1026,7 +1026,7 @@ public class InteractionAdLoader {
                         // just that item.
                         if (backup.isEmpty()) {
 
-                            if (bdConfig == null) {
+                            if (bottomConfig == null) {
 
                                 //本次bidding请求下来后做展示，不再进行后续的请求
                                 dealResult(storeEntity, wrapper);
@@ -1034,7 +1034,7 @@ public class InteractionAdLoader {
                             } else {
 
                                 //加入兜底广告后继续请求
-                                backup.add(bdConfig);
+                                backup.add(bottomConfig);
                                 wrapper.setItems(adConfig, backup);
                                 InteractionAd.loadAd(adConfig, backup, interactionConfig, wrapper);
                             }
@@ -1083,9 +1083,9 @@ public class InteractionAdLoader {
 
                                     BusLogUtils.ig("请求集合和兜底数据");
 
-                                    if (bdConfig != null) {
+                                    if (bottomConfig != null) {
 
-                                        backup.add(bdConfig);
+                                        backup.add(bottomConfig);
                                     }
                                 }
 
@@ -1111,12 +1111,12 @@ public class InteractionAdLoader {
                     BusLogUtils.ig("加载百度Bidding插屏失败");
                     wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_fail", biddingConfig.adId));
 
-                    if (bdConfig != null) {
+                    if (bottomConfig != null) {
 
-                        backup.add(bdConfig);
+                        backup.add(bottomConfig);
                     }
 
-                    // Reached with an empty list only when backup was empty and bdConfig was null.
+                    // Reached with an empty list only when backup was empty and bottomConfig was null.
                     if (backup.isEmpty()) {
 
                         wrapper.onError(-121, "bidding请求失败后插屏数据集合为空", "");
