@@ -821,13 +821,13 @@ public class InteractionAdLoader {
         // wrapper.biddingStore.
         wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_bidding_jiazai", biddingConfig.adId));
 
-        Float biddingBiddingPrice = null;
+        Float maxBackupPrice = null;
 
         if (!backup.isEmpty()) {
 
             // The highest backup price is the bar a late bidding ad must meet to be shown at once.
             // It is null when backup is empty.
-            biddingBiddingPrice = backup.get(0).price;
+            maxBackupPrice = backup.get(0).price;
         }
 
         InteractionLoadAdConfig loadConfig = new InteractionLoadAdConfig.Builder().setCodeId(biddingConfig.adId).setRequestTime(adConfig.outTime).build();
@@ -835,7 +835,7 @@ public class InteractionAdLoader {
 
         //加载bidding广告，启动倒计时
         BusLogUtils.ig("加载百度Bidding插屏并开始倒计时");
-        Float finalBiddingBiddingPrice = biddingBiddingPrice;
+        Float finalMaxBackupPrice = maxBackupPrice;
 
         int times = adConfig.outTime / 100;
         GAdHelper helper = new GAdHelper();
@@ -925,7 +925,7 @@ public class InteractionAdLoader {
 
                         // After a timeout, a bidding price at or above the top backup price is
                         // shown at once. Example: top price 10 with eCpm 10 is shown.
-                        if (finalBiddingBiddingPrice != null && eCpm >= finalBiddingBiddingPrice) {
+                        if (finalMaxBackupPrice != null && eCpm >= finalMaxBackupPrice) {
 
                             //此时返回的插屏是最高的价格，直接展示
                             BusLogUtils.ig("Bidding请求已超时，但此时返回的插屏ecpm是最高的，直接展示");
