@@ -948,12 +948,12 @@ public class InteractionAdLoader {
                                 // concurrentNum 2 make 3 groups; eCpm 6 fails in group 1
                                 // because 6 < 7, and passes in group 2 because 6 ≤ 7 and 6 ≥ 3,
                                 // giving 2.
-                                List<Float> tempCopy = wrapper.priceList;
+                                List<Float> priceList = wrapper.priceList;
 
-                                if (!tempCopy.isEmpty()) {
+                                if (!priceList.isEmpty()) {
 
                                     //总共的数量
-                                    int totalCnt = tempCopy.size();
+                                    int totalCnt = priceList.size();
 
                                     //总共的组数
                                     int groupCnt = (totalCnt + adConfig.concurrentNum - 1) / adConfig.concurrentNum;
@@ -973,7 +973,7 @@ public class InteractionAdLoader {
                                             endIndex = totalCnt - 1;
                                         }
 
-                                        Float first = tempCopy.get(startIndex);
+                                        Float first = priceList.get(startIndex);
 
                                         if (eCpm > first) {
 
@@ -983,7 +983,7 @@ public class InteractionAdLoader {
 
                                             if (endIndex + 1 < totalCnt) {
 
-                                                Float temp = tempCopy.get(endIndex + 1);
+                                                Float temp = priceList.get(endIndex + 1);
 
                                                 if (eCpm >= temp) {
 
