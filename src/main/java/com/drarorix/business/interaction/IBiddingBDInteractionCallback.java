@@ -8,5 +8,5 @@ import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 public interface IBiddingBDInteractionCallback {
     void onSuccess(ExpressInterstitialAd expressInterstitialAd, String eCpmStr);
 
-    void onFail(int errorCode, String errorMsg, String errorDetail);
+    void onFail(int errorCode, String errorMsg, String codeId);
 }

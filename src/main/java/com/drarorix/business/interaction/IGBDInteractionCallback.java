@@ -5,5 +5,5 @@ import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 public interface IGBDInteractionCallback {
     void onSuccess(ExpressInterstitialAd expressInterstitialAd, int group);
 
-    void onFail(int errorCode, String errorMsg, String errorDetail, int group);
+    void onFail(int errorCode, String errorMsg, String codeId, int group);
 }

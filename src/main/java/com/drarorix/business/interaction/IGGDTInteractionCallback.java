@@ -5,5 +5,5 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 public interface IGGDTInteractionCallback {
     void onSuccess(UnifiedInterstitialAD ad, int group);
 
-    void onFail(int errorCode, String errorMsg, String errorDetail, int group);
+    void onFail(int errorCode, String errorMsg, String codeId, int group);
 }

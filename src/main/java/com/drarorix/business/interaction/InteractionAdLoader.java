@@ -180,13 +180,13 @@ public class InteractionAdLoader {
      * 处理插屏失败
      */
     private synchronized void dealFail(GAdHelper helper, InteractionCallbackWrapper wrapper, int errorCode, String
-            errorMsg, String errorDetail, AtomicInteger counter, InteractionStoreEntity storeEntity) {
+            errorMsg, String codeId, AtomicInteger counter, InteractionStoreEntity storeEntity) {
 
         // Handles one failed request. Every failure goes to wrapper.onFail, but the counter moves
         // only while the group is undecided; once helper.timeout is set, the group result was
         // already handled elsewhere. When the last outstanding request fails, whatever earlier
         // successes stored is shown. If nothing was stored, onError gets this failure's code.
-        wrapper.onFail(errorCode, errorMsg, errorDetail);
+        wrapper.onFail(errorCode, errorMsg, codeId);
 
         if (helper.timeout) {
 
@@ -210,7 +210,7 @@ public class InteractionAdLoader {
                 if (!dealResult(storeEntity, wrapper)) {
 
                     BusLogUtils.ig("并行结束-处理插屏失败-无广告需要展示");
-                    wrapper.onError(errorCode, errorMsg, errorDetail);
+                    wrapper.onError(errorCode, errorMsg, codeId);
                 }
             }
         }
@@ -470,11 +470,11 @@ public class InteractionAdLoader {
                         }
 
                         @Override
-                        public void onFail(int errorCode, String errorMsg, String errorDetail, int group) {
+                        public void onFail(int errorCode, String errorMsg, String codeId, int group) {
 
                             BusLogUtils.ig("加载穿山甲新插屏-失败");
                             wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_fail", temp.adId));
-                            dealFail(helper, wrapper, errorCode, errorMsg, errorDetail, counter, storeEntity);
+                            dealFail(helper, wrapper, errorCode, errorMsg, codeId, counter, storeEntity);
 
                         }
 
@@ -551,11 +551,11 @@ public class InteractionAdLoader {
                         }
 
                         @Override
-                        public void onFail(int errorCode, String errorMsg, String errorDetail, int group) {
+                        public void onFail(int errorCode, String errorMsg, String codeId, int group) {
 
                             BusLogUtils.ig("加载穿山甲老插屏-失败");
                             wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_csj_fail", temp.adId));
-                            dealFail(helper, wrapper, errorCode, errorMsg, errorDetail, counter, storeEntity);
+                            dealFail(helper, wrapper, errorCode, errorMsg, codeId, counter, storeEntity);
 
                         }
 
@@ -628,11 +628,11 @@ public class InteractionAdLoader {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg, String errorDetail, int group) {
+                    public void onFail(int errorCode, String errorMsg, String codeId, int group) {
 
                         BusLogUtils.ig("加载广点通插屏-失败");
                         wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_gdt_fail", temp.adId));
-                        dealFail(helper, wrapper, errorCode, errorMsg, errorDetail, counter, storeEntity);
+                        dealFail(helper, wrapper, errorCode, errorMsg, codeId, counter, storeEntity);
                     }
 
                     /**
@@ -703,11 +703,11 @@ public class InteractionAdLoader {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg, String errorDetail, int group) {
+                    public void onFail(int errorCode, String errorMsg, String codeId, int group) {
 
                         BusLogUtils.ig("加载快手插屏-失败");
                         wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_ks_fail", temp.adId));
-                        dealFail(helper, wrapper, errorCode, errorMsg, errorDetail, counter, storeEntity);
+                        dealFail(helper, wrapper, errorCode, errorMsg, codeId, counter, storeEntity);
                     }
 
                     /**
@@ -776,10 +776,10 @@ public class InteractionAdLoader {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String errorMsg, String errorDetail, int group) {
+                    public void onFail(int errorCode, String errorMsg, String codeId, int group) {
                         BusLogUtils.ig("加载百度插屏-失败");
                         wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_bd_fail", temp.adId));
-                        dealFail(helper, wrapper, errorCode, errorMsg, errorDetail, counter, storeEntity);
+                        dealFail(helper, wrapper, errorCode, errorMsg, codeId, counter, storeEntity);
                     }
 
                     /**
@@ -803,7 +803,7 @@ public class InteractionAdLoader {
 
                 wrapper.staticsEntity.events.add(new StaticsEntity.EventEntity("load_unsupport_type", temp.adId));
                 // An unsupported advertiser counts as a failed request with code -556 and the ad
-                // id as detail, so the group counter still reaches zero.
+                // id as codeId, so the group counter still reaches zero.
                 dealFail(helper, wrapper, -556, "广告类型配置错误", temp.adId, counter, storeEntity);
             }
         }
@@ -1099,7 +1099,7 @@ public class InteractionAdLoader {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg, String errorDetail) {
+            public void onFail(int errorCode, String errorMsg, String codeId) {
 
                 // A failure is handled only while the timer is still live. Once it has fired, the
                 // timeout action has already started the regular flow, so a late failure does
