@@ -71,7 +71,7 @@ class TwiceSplashListener implements KsLoadManager.SplashScreenAdListener {
         }
         // The view is built with its interaction listener before the timeout check, so it is
         // created even when the result is then dropped.
-        final View view = ksSplashScreenAd.getView(this.activity, new SplashInteractionListener2(this));
+        final View view = ksSplashScreenAd.getView(this.activity, new TwiceSplashInteractionListener(this));
         if (this.countdown != null && !this.countdown.isDisposed()) {
             this.countdown.dispose();
         }

@@ -7,11 +7,11 @@ import com.kwad.sdk.api.KsSplashScreenAd;
  * Interaction events for a second-open splash, reported with the owning TwiceSplashListener's
  * config and request id.
  */
-class SplashInteractionListener2 implements KsSplashScreenAd.SplashScreenAdInteractionListener {
+class TwiceSplashInteractionListener implements KsSplashScreenAd.SplashScreenAdInteractionListener {
 
     final TwiceSplashListener splashListener;
 
-    SplashInteractionListener2(TwiceSplashListener splashListener) {
+    TwiceSplashInteractionListener(TwiceSplashListener splashListener) {
         this.splashListener = splashListener;
     }
 
