@@ -201,7 +201,7 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener, KsLoadMa
      * once laid out. A non-empty tag hands the view to wrapper.onAdLoaded for the caller to place.
      */
     private void bindFeedView(KsFeedAd ksFeedAd, View view) {
-        String str = this.expressConfig.tag;
+        String tag = this.expressConfig.tag;
         ViewGroup viewGroup = this.expressConfig.container;
         if (viewGroup == null) {
             reportError(this.helper, -567, "容器为空", this.wrapper, this.config.codeId);
@@ -209,8 +209,8 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener, KsLoadMa
         }
 
         // Set in both branches so clicks and dislikes are reported whoever places the view.
-        ksFeedAd.setAdInteractionListener(new ExpressInteractionListener(this, str, viewGroup));
-        if (TextUtils.isEmpty(str)) {
+        ksFeedAd.setAdInteractionListener(new ExpressInteractionListener(this, tag, viewGroup));
+        if (TextUtils.isEmpty(tag)) {
             viewGroup.removeAllViews();
             viewGroup.addView(view);
             view.post(new ExpressLayoutRunnable(this, view, viewGroup));

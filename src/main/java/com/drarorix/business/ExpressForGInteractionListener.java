@@ -15,9 +15,9 @@ class ExpressForGInteractionListener implements KsFeedAd.AdInteractionListener {
     final String tag;
     final ViewGroup container;
 
-    ExpressForGInteractionListener(ExpressForGListener feedListener, String str, ViewGroup viewGroup) {
+    ExpressForGInteractionListener(ExpressForGListener feedListener, String tag, ViewGroup viewGroup) {
         this.feedListener = feedListener;
-        this.tag = str;
+        this.tag = tag;
         this.container = viewGroup;
     }
 

@@ -55,14 +55,14 @@ class ExpressForGListener implements KsLoadManager.FeedAdListener {
      * container fails the request with -567.
      */
     private void bindFeedView(KsFeedAd ksFeedAd, View view) {
-        String str = this.expressConfig.tag;
+        String tag = this.expressConfig.tag;
         ViewGroup viewGroup = this.expressConfig.container;
         if (viewGroup == null) {
             this.callback.onFail(-567, "容器为空", this.config.codeId, this.requestId);
             return;
         }
 
-        ksFeedAd.setAdInteractionListener(new ExpressForGInteractionListener(this, str, viewGroup));
+        ksFeedAd.setAdInteractionListener(new ExpressForGInteractionListener(this, tag, viewGroup));
         this.callback.onSuccess(view, -1, this.requestId);
     }
 

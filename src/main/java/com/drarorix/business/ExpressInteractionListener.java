@@ -14,9 +14,9 @@ class ExpressInteractionListener implements KsFeedAd.AdInteractionListener {
     final String tag;
     final ViewGroup container;
 
-    ExpressInteractionListener(ExpressFeedListener feedListener, String str, ViewGroup viewGroup) {
+    ExpressInteractionListener(ExpressFeedListener feedListener, String tag, ViewGroup viewGroup) {
         this.feedListener = feedListener;
-        this.tag = str;
+        this.tag = tag;
         this.container = viewGroup;
     }
 
