@@ -10,11 +10,11 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
  * the window. Attaching does nothing.
  */
 class SelfRenderAttachListener implements View.OnAttachStateChangeListener {
-    final SelfRenderLoadListener outer;
+    final SelfRenderLoadListener loadListener;
     final NativeUnifiedADData adData;
 
-    SelfRenderAttachListener(SelfRenderLoadListener outer, NativeUnifiedADData adData) {
-        this.outer = outer;
+    SelfRenderAttachListener(SelfRenderLoadListener loadListener, NativeUnifiedADData adData) {
+        this.loadListener = loadListener;
         this.adData = adData;
     }
 

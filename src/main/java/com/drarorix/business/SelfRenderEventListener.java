@@ -8,30 +8,30 @@ import com.qq.e.comm.util.AdError;
  * callback, tagged "tencent" and the requested codeId. A null error is reported as -200.
  */
 class SelfRenderEventListener implements NativeADEventListener {
-    final SelfRenderLoadListener outer;
+    final SelfRenderLoadListener loadListener;
 
-    SelfRenderEventListener(SelfRenderLoadListener outer) {
-        this.outer = outer;
+    SelfRenderEventListener(SelfRenderLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override
     public void onADExposed() {
-        outer.callback.onAdShow("tencent", 1,
-                outer.loadConfig.codeId);
+        loadListener.callback.onAdShow("tencent", 1,
+                loadListener.loadConfig.codeId);
     }
 
     @Override
     public void onADClicked() {
-        outer.callback.onAdClick("tencent", outer.loadConfig.codeId);
+        loadListener.callback.onAdClick("tencent", loadListener.loadConfig.codeId);
     }
 
     @Override
     public void onADError(AdError error) {
         if (error != null) {
-            outer.callback.onError(error.getErrorCode(), error.getErrorMsg(), outer.loadConfig.codeId);
+            loadListener.callback.onError(error.getErrorCode(), error.getErrorMsg(), loadListener.loadConfig.codeId);
         } else {
-            outer.callback.onError(-200, "广点通错误对象为空",
-                    outer.loadConfig.codeId);
+            loadListener.callback.onError(-200, "广点通错误对象为空",
+                    loadListener.loadConfig.codeId);
         }
     }
 
