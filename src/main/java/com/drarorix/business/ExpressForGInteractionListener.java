@@ -1,6 +1,7 @@
 package com.drarorix.business;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsFeedAd;
@@ -40,7 +41,7 @@ class ExpressForGInteractionListener implements KsFeedAd.AdInteractionListener {
         this.feedListener.wrapper.onClickAdClose("kuaishou");
         if (TextUtils.isEmpty(this.tag)) {
             this.container.removeAllViews();
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.drarorix.business;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsFeedAd;
@@ -32,7 +33,7 @@ class ExpressInteractionListener implements KsFeedAd.AdInteractionListener {
 
     /**
      * An empty tag means ExpressFeedListener placed the ad in this container, so the container is
-     * cleared and hidden (8 is View.GONE). With a tag, the caller placed the view and must remove
+     * cleared and hidden. With a tag, the caller placed the view and must remove
      * it itself.
      */
     @Override
@@ -40,7 +41,7 @@ class ExpressInteractionListener implements KsFeedAd.AdInteractionListener {
         this.feedListener.wrapper.onClickAdClose("kuaishou");
         if (TextUtils.isEmpty(this.tag)) {
             this.container.removeAllViews();
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         }
     }
 

@@ -29,8 +29,8 @@ class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
     }
 
     /**
-     * Dislike empties the whole parent of the feed view, not just the ad, and hides it (8 is
-     * View.GONE). Nothing is removed if the view has no parent yet.
+     * Dislike empties the whole parent of the feed view, not just the ad, and hides it. Nothing
+     * is removed if the view has no parent yet.
      */
     @Override
     public void onDislikeClicked() {
@@ -39,7 +39,7 @@ class FeedInteractionListener implements KsFeedAd.AdInteractionListener {
             ViewGroup parent = (ViewGroup) this.feedView.getParent();
             if (parent != null) {
                 parent.removeAllViews();
-                parent.setVisibility(8);
+                parent.setVisibility(View.GONE);
             }
         }
     }
