@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.FeedNativeView;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.StyleParams;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.express.ExpressCallbackWrapper;
 import com.drarorix.business.express.ExpressConfig;
 import com.drarorix.business.express.ExpressLoadAdConfig;
@@ -58,7 +59,7 @@ class BiddingExpressFeedListener implements BaiduNativeManager.FeedAdListener {
 
         } else {
 
-            reportBiddingFail(-405, "百度对象为空", loadConfig.codeId);
+            reportBiddingFail(CodeConstants.CODE_BD_EXPRESS_NULL, "百度对象为空", loadConfig.codeId);
         }
     }
 

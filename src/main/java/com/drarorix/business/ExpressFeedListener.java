@@ -12,6 +12,7 @@ import com.baidu.mobads.sdk.api.FeedNativeView;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.StyleParams;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.express.ExpressCallbackWrapper;
 import com.drarorix.business.express.ExpressConfig;
 import com.drarorix.business.express.ExpressLoadAdConfig;
@@ -111,7 +112,7 @@ class ExpressFeedListener implements BaiduNativeManager.FeedAdListener, KsLoadMa
 
         } else {
 
-            reportError(helper, -405, "百度对象为空", wrapper, loadConfig.codeId);
+            reportError(helper, CodeConstants.CODE_BD_EXPRESS_NULL, "百度对象为空", wrapper, loadConfig.codeId);
         }
     }
 

@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.FeedNativeView;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.StyleParams;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.express.ExpressCallbackWrapper;
 import com.drarorix.business.express.ExpressConfig;
 import com.drarorix.business.express.ExpressLoadAdConfig;
@@ -60,7 +61,7 @@ class GExpressFeedListener implements BaiduNativeManager.FeedAdListener {
 
         } else {
 
-            reportFail(-405, "百度对象为空", loadConfig.codeId);
+            reportFail(CodeConstants.CODE_BD_EXPRESS_NULL, "百度对象为空", loadConfig.codeId);
         }
     }
 

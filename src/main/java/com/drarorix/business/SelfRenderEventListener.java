@@ -1,5 +1,6 @@
 package com.drarorix.business;
 
+import com.drarorix.business.constant.CodeConstants;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
@@ -30,7 +31,7 @@ class SelfRenderEventListener implements NativeADEventListener {
         if (error != null) {
             loadListener.callback.onError(error.getErrorCode(), error.getErrorMsg(), loadListener.loadConfig.codeId);
         } else {
-            loadListener.callback.onError(-200, "广点通错误对象为空",
+            loadListener.callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空",
                     loadListener.loadConfig.codeId);
         }
     }

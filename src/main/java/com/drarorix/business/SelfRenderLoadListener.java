@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.express.selfrender.SelfRenderCallbackWrapper;
 import com.drarorix.business.express.selfrender.SelfRenderConfig;
 import com.drarorix.business.express.selfrender.SelfRenderLoadAdConfig;
@@ -36,7 +37,7 @@ class SelfRenderLoadListener implements NativeADUnifiedListener {
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
         if (list == null || list.isEmpty() || list.get(0) == null) {
-            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
             return;
         }
         NativeUnifiedADData data = list.get(0);
@@ -73,7 +74,7 @@ class SelfRenderLoadListener implements NativeADUnifiedListener {
         if (error != null) {
             callback.onError(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId);
         } else {
-            callback.onError(-200, "广点通错误对象为空", loadConfig.codeId);
+            callback.onError(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.drarorix.business.constant.CodeConstants;
 import com.drarorix.business.helper.AdHelper;
 import com.drarorix.business.splash.SplashLoadAdConfig;
 import com.drarorix.business.splash.twice.TwiceSplashCallbackWrapper;
@@ -65,7 +66,7 @@ class TwiceSplashListener implements KsLoadManager.SplashScreenAdListener {
                 this.countdown.dispose();
             }
             if (!this.helper.timeout) {
-                this.wrapper.onError(-301, "快手返回广告对象为空", this.config.codeId, this.requestId);
+                this.wrapper.onError(CodeConstants.CODE_KS_AD_NULL, "快手返回广告对象为空", this.config.codeId, this.requestId);
             }
             return;
         }
