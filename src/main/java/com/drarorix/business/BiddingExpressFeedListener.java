@@ -53,9 +53,7 @@ class BiddingExpressFeedListener implements BaiduNativeManager.FeedAdListener {
         // as -405.
         if (nativeResponses != null && nativeResponses.size() > 0 && nativeResponses.get(0) != null) {
 
-            NativeResponse response = nativeResponses.get(0);
-
-            renderFeedView(response);
+            renderFeedView(nativeResponses.get(0));
 
         } else {
 

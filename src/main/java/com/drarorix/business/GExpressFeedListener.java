@@ -55,9 +55,7 @@ class GExpressFeedListener implements BaiduNativeManager.FeedAdListener {
         // list, or a null first item, is reported as -405.
         if (nativeResponses != null && nativeResponses.size() > 0 && nativeResponses.get(0) != null) {
 
-            NativeResponse response = nativeResponses.get(0);
-
-            renderFeedView(response);
+            renderFeedView(nativeResponses.get(0));
 
         } else {
 
