@@ -145,13 +145,13 @@ public class BdAdLoader implements IAdLoader {
     }
 
     /**
-     * G variant, like the bidding one but without a price. urlIndex is carried into every success
+     * G variant, like the bidding one but without a price. requestId is carried into every success
      * and failure so the caller can match each result to the index it passed in.
      */
-    public void loadExpressAdForG(ExpressLoadAdConfig loadConfig, ExpressConfig expressConfig, ExpressCallbackWrapper wrapper, int urlIndex, IGExpressCallback callback) {
+    public void loadExpressAdForG(ExpressLoadAdConfig loadConfig, ExpressConfig expressConfig, ExpressCallbackWrapper wrapper, int requestId, IGExpressCallback callback) {
 
         if (expressConfig.activity == null) {
-            callback.onFail(-1111, "Activity为空", "", urlIndex);
+            callback.onFail(-1111, "Activity为空", "", requestId);
             return;
         }
 
@@ -162,7 +162,7 @@ public class BdAdLoader implements IAdLoader {
                 .build();
 
         mBaiduNativeManager.loadFeedAd(requestParameters, new GExpressFeedListener(this, loadConfig,
-                expressConfig, wrapper, callback, urlIndex));
+                expressConfig, wrapper, callback, requestId));
 
     }
 
@@ -377,10 +377,10 @@ public class BdAdLoader implements IAdLoader {
     }
 
     /**
-     * G interstitial, like the bidding one, except success hands back urlIndex instead of a price
+     * G interstitial, like the bidding one, except success hands back requestId instead of a price
      * so the caller can match the result to its request.
      */
-    public void loadInteractionAdForG(final InteractionLoadAdConfig loadConfig, InteractionConfig interactionConfig, final InteractionCallbackWrapper wrapper, final int urlIndex, final IGBDInteractionCallback callback) {
+    public void loadInteractionAdForG(final InteractionLoadAdConfig loadConfig, InteractionConfig interactionConfig, final InteractionCallbackWrapper wrapper, final int requestId, final IGBDInteractionCallback callback) {
 
         final ExpressInterstitialAd interstitialAd = new ExpressInterstitialAd(interactionConfig.activity, loadConfig.codeId);
         interstitialAd.setLoadListener(new ExpressInterstitialListener() {
@@ -426,7 +426,7 @@ public class BdAdLoader implements IAdLoader {
 
             @Override
             public void onADLoaded() {
-                callback.onSuccess(interstitialAd, urlIndex);
+                callback.onSuccess(interstitialAd, requestId);
             }
 
             @Override
@@ -435,7 +435,7 @@ public class BdAdLoader implements IAdLoader {
             }
 
             private void reportGFail(int statusCode, String message, InteractionLoadAdConfig loadConfig) {
-                callback.onFail(statusCode, message, loadConfig.codeId, urlIndex);
+                callback.onFail(statusCode, message, loadConfig.codeId, requestId);
             }
         });
         interstitialAd.load();

@@ -28,7 +28,7 @@ class GExpressFeedListener implements BaiduNativeManager.FeedAdListener {
     final ExpressCallbackWrapper wrapper;
     final IGExpressCallback callback;
     /**
-     * Holds the urlIndex given to BdAdLoader. Every success and failure carries it back to
+     * Holds the requestId given to BdAdLoader. Every success and failure carries it back to
      * callback.
      */
     final int position;

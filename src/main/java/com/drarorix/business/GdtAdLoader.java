@@ -478,16 +478,16 @@ public class GdtAdLoader implements IAdLoader {
     }
 
     /**
-     * Load-only variant: the received ad goes to igCallback with requestCode, and showing is left
+     * Load-only variant: the received ad goes to igCallback with requestId, and showing is left
      * to the caller. No countdown is used. Exposure, click and close still go to callback.
      */
-    public void loadInteractionAdForG(InteractionLoadAdConfig loadConfig, InteractionConfig interactionConfig, InteractionCallbackWrapper callback,int requestCode, IGGDTInteractionCallback igCallback) {
+    public void loadInteractionAdForG(InteractionLoadAdConfig loadConfig, InteractionConfig interactionConfig, InteractionCallbackWrapper callback,int requestId, IGGDTInteractionCallback igCallback) {
         InteractionForGListener listener = new InteractionForGListener();
         listener.callback = callback;
         listener.igCallback = igCallback;
         listener.codeId = loadConfig.codeId;
         listener.activity = interactionConfig.activity;
-        listener.requestCode = requestCode;
+        listener.requestId = requestId;
         listener.interstitialAd = new UnifiedInterstitialAD(interactionConfig.activity, loadConfig.codeId, listener);
         List<UnifiedInterstitialAD> interactionAdList = interactionAdMap.get(interactionConfig.activity);
         if (interactionAdList == null) {
@@ -736,25 +736,25 @@ public class GdtAdLoader implements IAdLoader {
 
     /**
      * Variant without a countdown. Load failures, render results and the view go to igCallback
-     * with requestCode, while exposure, click and close still go to callback. Tag handling matches
+     * with requestId, while exposure, click and close still go to callback. Tag handling matches
      * loadExpressAd.
      */
-    public void loadExpressAdForG(ExpressLoadAdConfig loadConfig, ExpressConfig expressConfig, ExpressCallbackWrapper callback,int requestCode, IGExpressCallback igCallback) {
+    public void loadExpressAdForG(ExpressLoadAdConfig loadConfig, ExpressConfig expressConfig, ExpressCallbackWrapper callback,int requestId, IGExpressCallback igCallback) {
         NativeExpressAD expressAD = new NativeExpressAD(expressConfig.activity, new ADSize(expressConfig.viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT),
                 loadConfig.codeId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError error) {
                 if (error != null) {
-                    igCallback.onFail(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId, requestCode);
+                    igCallback.onFail(error.getErrorCode(), error.getErrorMsg(), loadConfig.codeId, requestId);
                 } else {
-                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestId);
                 }
             }
 
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
                 if (adList == null || adList.isEmpty() || adList.get(0) == null) {
-                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", loadConfig.codeId, requestId);
                     return;
                 }
                 NativeExpressADView nativeExpressADView = adList.get(0);
@@ -771,13 +771,13 @@ public class GdtAdLoader implements IAdLoader {
 
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通模板渲染失败", loadConfig.codeId, requestCode);
+                igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通模板渲染失败", loadConfig.codeId, requestId);
             }
 
             @Override
             public void onRenderSuccess(final NativeExpressADView adView) {
                 if (expressConfig.container == null) {
-                    igCallback.onFail(-767, "容器为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(-767, "容器为空", loadConfig.codeId, requestId);
                     return;
                 }
                 if (adView != null) {
@@ -805,9 +805,9 @@ public class GdtAdLoader implements IAdLoader {
                         });
                     }
                     // Unlike loadExpressAd, untagged views are also handed out.
-                    igCallback.onSuccess(adView, -1, requestCode);
+                    igCallback.onSuccess(adView, -1, requestId);
                 } else {
-                    igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通返回View对象为空", loadConfig.codeId, requestCode);
+                    igCallback.onFail(CodeConstants.CODE_GDT_EXPRESS_FAIL, "广点通返回View对象为空", loadConfig.codeId, requestId);
                 }
             }
 
@@ -1089,15 +1089,15 @@ public class GdtAdLoader implements IAdLoader {
         UnifiedInterstitialAD interstitialAd;
         Activity activity;
         IGGDTInteractionCallback igCallback;
-        int requestCode;
+        int requestId;
 
         @Override
         public void onADReceive() {
             // interstitialAd is assigned before loadAD is called. The null branch reports -888.
             if (interstitialAd != null) {
-                igCallback.onSuccess(interstitialAd, requestCode);
+                igCallback.onSuccess(interstitialAd, requestId);
             } else {
-                igCallback.onFail(-888, "广点通插屏对象为空", codeId, requestCode);
+                igCallback.onFail(-888, "广点通插屏对象为空", codeId, requestId);
             }
         }
 
@@ -1109,9 +1109,9 @@ public class GdtAdLoader implements IAdLoader {
         @Override
         public void onNoAD(AdError adError) {
             if (adError != null) {
-                igCallback.onFail(adError.getErrorCode(), adError.getErrorMsg(), codeId, requestCode);
+                igCallback.onFail(adError.getErrorCode(), adError.getErrorMsg(), codeId, requestId);
             } else {
-                igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", codeId, requestCode);
+                igCallback.onFail(CodeConstants.CODE_GDT_AD_NULL, "广点通错误对象为空", codeId, requestId);
             }
         }
 
