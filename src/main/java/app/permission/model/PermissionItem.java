@@ -45,7 +45,6 @@ public class PermissionItem {
         // 未设置图标时, 按权限匹配默认图标
         if (this.icon == null) {
             int iconRes = 0;
-            String[] permissions = this.permissions;
             if (permissions != null && permissions.length != 0) {
                 // This compares references, not contents. Only the PermissionGroups arrays
                 // themselves match, so a copy with the same entries gets no icon.

@@ -21,7 +21,6 @@ public class PermissionRequest {
      * "android.permission.CAMERA" gives a one-element array. With neither, it returns null.
      */
     public String[] getPermissions() {
-        String[] permissions = this.permissions;
         if (permissions != null && permissions.length > 0) {
             return permissions;
         }
